@@ -1,0 +1,11 @@
+package com.belrolio.cbeapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+// Derives a navigation entry's content key from its key.
+object AppRootNavHostEntryContentKey61 : (Any)->Any {
+    /**
+     * Takes a non-null key and leaves the mapping to the library default.
+     */
+    override fun invoke(it: Any): Any = defaultContentKey(it)
+}

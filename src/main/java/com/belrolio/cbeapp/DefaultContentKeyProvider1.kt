@@ -1,0 +1,12 @@
+package com.belrolio.cbeapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Gives each entry the navigation3 default content key for its key.
+ */
+object DefaultContentKeyProvider1 : (Any) -> Any {
+    override fun invoke(it: Any): Any {
+        return defaultContentKey(it)
+    }
+}

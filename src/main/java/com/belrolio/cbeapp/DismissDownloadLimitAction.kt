@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp
+
+import com.belrolio.cbeapp.ui.notes.NotesViewModel
+
+/**
+ * Returns a bound reference, so callers act on this viewModel instance.
+ */
+private fun dismissDownloadLimitAction(
+    viewModel: NotesViewModel,
+): () -> Unit = viewModel::dismissDownloadLimit

@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Forwards to defaultContentKey; a stateless object, so one instance serves every call.
+ */
+internal object EntryContentKey1 : (Any) -> Any {
+    override fun invoke(it: Any): Any = defaultContentKey(it)
+}

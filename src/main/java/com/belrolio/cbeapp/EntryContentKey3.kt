@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Same delegation to defaultContentKey; no state, so sharing this object is harmless.
+ */
+internal object EntryContentKey3 : (Any) -> Any {
+    override fun invoke(it: Any): Any = defaultContentKey(it)
+}

@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Passes every key to defaultContentKey unchanged; holds no state between calls.
+ */
+internal object EntryContentKey9 : (Any) -> Any {
+    override fun invoke(it: Any): Any = defaultContentKey(it)
+}

@@ -1,0 +1,9 @@
+package com.belrolio.cbeapp.data.model
+
+/**
+ * No SerializedName here, so property names must match the JSON keys.
+ */
+data class CbeTerm(
+    val id: Int,
+    val name: String,
+)

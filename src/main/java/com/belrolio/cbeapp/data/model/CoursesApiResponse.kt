@@ -1,0 +1,6 @@
+package com.belrolio.cbeapp.data.model
+
+data class CoursesApiResponse(
+    val status: String,
+    val data: List<Course>
+)

@@ -1,0 +1,8 @@
+package com.belrolio.cbeapp.data.repository
+
+import com.belrolio.cbeapp.data.model.UserProfile
+
+/**
+ * Private to this file, so no other file can use it.
+ */
+private data class ProfileApiResponse(val status: String, val data: UserProfile)

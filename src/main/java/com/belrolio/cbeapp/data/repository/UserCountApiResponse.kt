@@ -1,0 +1,9 @@
+package com.belrolio.cbeapp.data.repository
+
+/**
+ * Response data classes
+ */
+private data class UserCountApiResponse(
+    val status: String,
+    val total_users: Int
+)

@@ -1,0 +1,384 @@
+package com.belrolio.cbeapp.ui.upload
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.School
+import androidx.compose.material.icons.filled.Upload
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.SnackbarData
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.belrolio.cbeapp.R
+
+// Composable lambdas of the upload screens, each created once under a fixed key.
+object `ComposableSingletons$UploadScreenKt` {
+  /**
+   * The number passed with each lambda is the key the Compose runtime uses to identify that group,
+   * so keys must stay unique within this object. False leaves the lambda untracked, which works
+   * only because none of these bodies captures a changing value.
+   */
+  internal val `lambda$2122804580`: @Composable () -> Unit = composableLambdaInstance(
+    2122804580, false
+  ) @Composable {
+    Text(
+      text = stringResource(id = R.string.title_upload_document),
+      fontWeight = FontWeight.Bold
+    )
+  } as @Composable () -> Unit
+
+  internal val `lambda$_1245207036`: @Composable () -> Unit = composableLambdaInstance(
+    -1245207036, false
+  ) @Composable {
+    // The back arrow is the only icon here with a description, because it is an actionable control
+    // that a screen reader must announce.
+    Icon(
+      imageVector = Icons.AutoMirrored.Filled.ArrowBack, 
+      contentDescription = stringResource(id = R.string.desc_back)
+    )
+  } as @Composable () -> Unit
+
+  /**
+   * The snackbar host supplies the data for each message. The primaryContainer/onPrimaryContainer
+   * pair keeps text contrast valid in both light and dark schemes.
+   */
+  internal val `lambda$1754736625`: @Composable (SnackbarData) -> Unit = composableLambdaInstance(
+    1754736625, false
+  ) @Composable { data: SnackbarData ->
+    Snackbar(
+      snackbarData = data, 
+      shape = RoundedCornerShape(12.dp), 
+      containerColor = MaterialTheme.colorScheme.primaryContainer, 
+      contentColor = MaterialTheme.colorScheme.onPrimaryContainer
+    )
+  } as @Composable (SnackbarData) -> Unit
+
+  /**
+   * Surface passes its 48dp minimum size to this Box, so centering the 28dp icon leaves 10dp on
+   * each side.
+   */
+  internal val `lambda$300157528`: @Composable () -> Unit = composableLambdaInstance(
+    300157528, false
+  ) @Composable {
+    Box(
+      contentAlignment = Alignment.Center
+    ) {
+      // The description is null because the icon is decorative and the heading text next to it
+      // carries the meaning.
+      Icon(
+        imageVector = Icons.Default.Upload, 
+        contentDescription = null, 
+        modifier = Modifier.size(28.dp), 
+        tint = MaterialTheme.colorScheme.primary
+      )
+    }
+  } as @Composable () -> Unit
+
+  /**
+   * Clip comes before background so the gradient is cut to the 20dp corners. Padding comes after
+   * background so the gradient also fills the 20dp inset.
+   */
+  internal val `lambda$1031601507`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    1031601507, false
+  ) @Composable { _: LazyItemScope ->
+    Column(
+      modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.Companion.horizontalGradient(listOf(
+          MaterialTheme.colorScheme.primaryContainer,
+          MaterialTheme.colorScheme.secondaryContainer
+        ))).padding(20.dp)
+    ) {
+      Row(
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+      ) {
+        // At 0.2 alpha, the primary tint lets the banner gradient show through behind the icon.
+        Surface(
+          modifier = Modifier.size(48.dp),
+          shape = RoundedCornerShape(12.dp),
+          color = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f),
+          content = `lambda$300157528`
+        )
+        Column {
+          Text(
+            text = stringResource(id = R.string.title_share_knowledge),
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleLarge
+          )
+          // At 0.8 alpha, the subtitle reads as secondary to the title in the same color.
+          Text(
+            text = stringResource(id = R.string.subtitle_share_knowledge), 
+            color = MaterialTheme.colorScheme.onPrimaryContainer.copy(alpha = 0.8f), 
+            style = MaterialTheme.typography.bodyMedium
+          )
+        }
+      }
+    }
+  } as @Composable LazyItemScope.() -> Unit
+
+  /**
+   * This item ignores its LazyItemScope receiver and only places a SectionHeader as one list
+   * entry.
+   */
+  internal val `lambda$9539994`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    9539994, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.Edit, 
+      stringResource(id = R.string.title_basic_information)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$_1288143203`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    -1288143203, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.School, 
+      stringResource(id = R.string.title_academic_details)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$_155075935`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    -155075935, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.Folder, 
+      stringResource(id = R.string.title_document_details)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$_84138788`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    -84138788, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.AttachFile,
+      stringResource(id = R.string.title_select_file)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$_327735645`: @Composable () -> Unit = composableLambdaInstance(
+    -327735645, false
+  ) @Composable {
+    // Top alignment keeps the icon level with the first line when the message wraps over several
+    // lines.
+    Row(
+      modifier = Modifier.padding(16.dp),
+      horizontalArrangement = Arrangement.spacedBy(12.dp),
+      verticalAlignment = Alignment.Top
+    ) {
+      // The info icon has a null description, so a screen reader reads only the message beside it.
+      Icon(
+        imageVector = Icons.Outlined.Info,
+        contentDescription = null,
+        modifier = Modifier.size(20.dp),
+        tint = MaterialTheme.colorScheme.onTertiaryContainer
+      )
+      Text(
+        text = stringResource(id = R.string.msg_upload_info),
+        style = MaterialTheme.typography.bodySmall,
+        color = MaterialTheme.colorScheme.onTertiaryContainer
+      )
+    }
+  } as @Composable () -> Unit
+
+  /**
+   * Half alpha softens the tertiary container so the note stays lighter than the banner.
+   */
+  internal val `lambda$482394846`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    482394846, false
+  ) @Composable { _: LazyItemScope ->
+    Surface(
+      modifier = Modifier.fillMaxWidth(),
+      shape = RoundedCornerShape(12.dp),
+      color = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.5f),
+      content = `lambda$_327735645`
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  /**
+   * The spacer is its own list item, so the gap scrolls with the rest of the list.
+   */
+  internal val `lambda$1048928480`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    1048928480, false
+  ) @Composable { _: LazyItemScope ->
+    Spacer(modifier = Modifier.height(16.dp))
+  } as @Composable LazyItemScope.() -> Unit
+
+  /**
+   * This body matches the one above under a separate key, so each call site keeps its own group.
+   */
+  internal val `lambda$_1177656266`: @Composable () -> Unit = composableLambdaInstance(
+    -1177656266, false
+  ) @Composable {
+    Box(
+      contentAlignment = Alignment.Center
+    ) {
+      Icon(
+        imageVector = Icons.Default.Upload, 
+        contentDescription = null, 
+        modifier = Modifier.size(28.dp), 
+        tint = MaterialTheme.colorScheme.primary
+      )
+    }
+  } as @Composable () -> Unit
+
+  /**
+   * The modifier order matches the first banner: clip, then gradient, then padding. Changing one
+   * copy alone would make the two screens look different.
+   */
+  internal val `lambda$512886219`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    512886219, false
+  ) @Composable { _: LazyItemScope ->
+    Column(
+      modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.Companion.horizontalGradient(listOf(
+          MaterialTheme.colorScheme.primaryContainer,
+          MaterialTheme.colorScheme.secondaryContainer
+        ))).padding(20.dp)
+    ) {
+      Row(
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+      ) {
+        // The 48dp surface and 28dp icon give the same 10dp margin as the first banner.
+        Surface(
+          modifier = Modifier.size(48.dp),
+          shape = RoundedCornerShape(12.dp),
+          color = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f),
+          content = `lambda$_1177656266`
+        )
+        Column {
+          Text(
+            text = stringResource(id = R.string.title_share_knowledge),
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleLarge
+          )
+          Text(
+            text = stringResource(id = R.string.subtitle_share_knowledge), 
+            color = MaterialTheme.colorScheme.onPrimaryContainer.copy(alpha = 0.8f), 
+            style = MaterialTheme.typography.bodyMedium
+          )
+        }
+      }
+    }
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$823900340`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    823900340, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.Edit, 
+      stringResource(id = R.string.title_basic_information)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$2062618961`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    2062618961, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.School, 
+      stringResource(id = R.string.title_academic_details)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$_580723507`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    -580723507, false
+  ) @Composable { _: LazyItemScope ->
+    Spacer(modifier = Modifier.height(16.dp))
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$958423530`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    958423530, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.Folder,
+      stringResource(id = R.string.title_document_details)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  internal val `lambda$1682343858`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    1682343858, false
+  ) @Composable { _: LazyItemScope ->
+    SectionHeader(
+      Icons.Default.AttachFile,
+      stringResource(id = R.string.title_select_file)
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  /**
+   * This body matches the info row above, under its own key.
+   */
+  internal val `lambda$_92274571`: @Composable () -> Unit = composableLambdaInstance(
+    -92274571, false
+  ) @Composable {
+    Row(
+      modifier = Modifier.padding(16.dp),
+      horizontalArrangement = Arrangement.spacedBy(12.dp),
+      verticalAlignment = Alignment.Top
+    ) {
+      Icon(
+        imageVector = Icons.Outlined.Info,
+        contentDescription = null,
+        modifier = Modifier.size(20.dp),
+        tint = MaterialTheme.colorScheme.onTertiaryContainer
+      )
+      Text(
+        text = stringResource(id = R.string.msg_upload_info),
+        style = MaterialTheme.typography.bodySmall,
+        color = MaterialTheme.colorScheme.onTertiaryContainer
+      )
+    }
+  } as @Composable () -> Unit
+
+  /**
+   * The info note is repeated here with its own key, so changes to the note text or colors must be
+   * made in both copies.
+   */
+  internal val `lambda$_1786811024`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    -1786811024, false
+  ) @Composable { _: LazyItemScope ->
+    Surface(
+      modifier = Modifier.fillMaxWidth(),
+      shape = RoundedCornerShape(12.dp),
+      color = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.5f),
+      content = `lambda$_92274571`
+    )
+  } as @Composable LazyItemScope.() -> Unit
+
+  /**
+   * This spacer is the same 16dp as the others and is kept as a separate list item with its own
+   * key.
+   */
+  internal val `lambda$_960998610`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    -960998610, false
+  ) @Composable { _: LazyItemScope ->
+    Spacer(modifier = Modifier.height(16.dp))
+  } as @Composable LazyItemScope.() -> Unit
+}

@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp.ui.upload
+
+/**
+ * Calls uploadDocument exactly as UploadDocumentSubmit does, and keeps the view model referenced.
+ */
+internal class UploadDocumentSubmitTertiary(private val viewModel: UploadViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.uploadDocument()
+    }
+}

@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp.ui.upload
+
+/**
+ * Calls onLevelOfStudySelected exactly as UploadLevelOfStudySelected does, with the same argument.
+ */
+internal class UploadLevelOfStudySelectedSecondary(private val viewModel: UploadViewModel) : (String) -> Unit {
+    override fun invoke(levelOfStudy: String) {
+        viewModel.onLevelOfStudySelected(levelOfStudy)
+    }
+}

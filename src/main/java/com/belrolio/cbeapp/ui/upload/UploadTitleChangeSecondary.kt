@@ -1,0 +1,10 @@
+package com.belrolio.cbeapp.ui.upload
+
+/**
+ * Calls onTitleChange exactly as UploadTitleChange does, with the same argument.
+ */
+internal class UploadTitleChangeSecondary(private val viewModel: UploadViewModel) : (String) -> Unit {
+    override fun invoke(title: String) {
+        viewModel.onTitleChange(title)
+    }
+}
