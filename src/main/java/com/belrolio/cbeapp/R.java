@@ -144,6 +144,12 @@ public final class R {
 
         public static int approved_notes_count = 0x7f120038;
 
+        public static int backend_api_key = 0x7f120455;
+
+        public static int backend_base_url = 0x7f120456;
+
+        public static int backend_hmac_secret = 0x7f120457;
+
         public static int bottom_nav_discover = 0x7f120039;
 
         public static int bottom_nav_home = 0x7f12003a;
