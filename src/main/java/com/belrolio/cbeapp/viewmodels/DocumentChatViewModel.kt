@@ -84,8 +84,8 @@ class DocumentChatViewModel(
         // line adds a user turn with no model turn.
         val history = buildList {
             conversation.forEach {
-                add(TutorTurn(role = "user", content = it.question))
-                it.answer?.let { answer -> add(TutorTurn(role = "model", content = answer)) }
+                add(TutorTurn(role = "user", text = it.question))
+                it.answer?.let { answer -> add(TutorTurn(role = "model", text = answer)) }
             }
         }
 

@@ -65,10 +65,10 @@ class JobsInternshipViewModel(
         // Always page 1 with limit 50.
         val jobsInternships = repository.getJobsInternships(
             page = 1,
-            limit = 50,
+            pageSize = 50,
             search = searchQuery,
             type = typeFilter,
-            level = levelFilter
+            category = levelFilter
         )
         _uiState.value = _uiState.value.copy(
             jobsInternships = jobsInternships,

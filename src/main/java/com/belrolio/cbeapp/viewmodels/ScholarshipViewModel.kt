@@ -64,7 +64,7 @@ class ScholarshipViewModel(
         // Any filter outside the type list is sent as an education level.
         val educationLevel    = state.selectedFilter.takeIf { it != "All" && !isTypeFilter(it) }
         // Only the first page is requested, so at most 50 results.
-        val scholarships = repository.getScholarships(page = 1, limit = 50, search = query, type = typeFilter, educationLevel = educationLevel)
+        val scholarships = repository.getScholarships(page = 1, pageSize = 50, search = query, type = typeFilter, category = educationLevel)
         // An empty result counts as an error only when a search query was set.
         _uiState.value = _uiState.value.copy(
             isLoading = false,

@@ -60,7 +60,7 @@ interface ApiService {
 
     @GET("api/get_saved_documents.php")
     suspend fun getSavedDocuments(
-        @Query("user_id") userId: String
+        @Query("user_id") userId: String?
     ): List<Document>
 
 
@@ -173,7 +173,7 @@ interface ApiService {
     suspend fun getBookDetails(@Query("book_id") bookId: Int): BookDetailsResponse
     @GET("api/check_updates.php")
     suspend fun checkForUpdates(
-        @Query("since") lastCheckTimestamp: String
+        @Query("since") lastCheckTimestamp: String?
     ): UpdateCheckResponse
     @GET("api/get_subscription_status.php")
     suspend fun getSubscriptionStatus(@Query("user_id") userId: String): SubscriptionStatusResponse

@@ -20,7 +20,7 @@ class BooksRepository {
     ): Result<BooksApiResponse> {
         return try {
             // Pass parameters to Retrofit
-            val response = apiService.getBooks(page = page, limit = limit, category = category, search = searchQuery)
+            val response = apiService.getBooks(page = page, limit = limit, category = category, searchQuery = searchQuery)
 
             // Check if the API's 'status' field is "success"
             if (response.status == "success") {

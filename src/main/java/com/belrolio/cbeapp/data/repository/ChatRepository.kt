@@ -46,7 +46,7 @@ class ChatRepository {
     }
 
     /** Fetches a conversation page plus its thread header. */
-    suspend fun getMessages(threadId: Long, beforeId: Long? = null): Result<Pair<ChatThread, List<ChatMessage>>> =
+    suspend fun getMessages(threadId: Long, beforeId: Long? = null): Result<Pair<ChatThread?, List<ChatMessage>>> =
         call("getMessages") {
             val r = api.getMessages(threadId, beforeId)
             if (r.status == "success") Result.success(r.thread to r.messages)
@@ -114,7 +114,7 @@ class ChatRepository {
         }
 
     /** Opens the thread with [peerUserId]; returns its id. */
-    suspend fun openThread(peerUserId: String, subject: String): Result<Long> = call("openThread") {
+    suspend fun openThread(peerUserId: String, subject: String?): Result<Long> = call("openThread") {
         val r = api.openThread(OpenThreadRequest(peerUserId = peerUserId, subject = subject))
         // A success status alone is not enough: a thread id of zero or below is also reported as a
         // failure, using the server message when one is given.

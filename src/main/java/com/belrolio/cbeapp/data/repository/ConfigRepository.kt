@@ -1,6 +1,7 @@
 package com.belrolio.cbeapp.data.repository
 
 import android.util.Log
+import com.belrolio.cbeapp.utils.Config
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -41,7 +42,7 @@ class ConfigRepository {
             try {
                 // The uid is URL-encoded so characters such as & or + cannot break the query
                 // string.
-                val url = URL("https://app-config.example/api/get_mobile_config.php?firebase_uid=" + URLEncoder.encode(firebaseUid, "UTF-8"))
+                val url = URL("${Config.config.baseUrl}/api/get_mobile_config.php?firebase_uid=" + URLEncoder.encode(firebaseUid, "UTF-8"))
                 urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.requestMethod = "GET"
                 urlConnection.setRequestProperty("User-Agent", "Campus-Hub-Android-App")

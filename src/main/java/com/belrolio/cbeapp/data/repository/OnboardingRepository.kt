@@ -1,6 +1,7 @@
 package com.belrolio.cbeapp.data.repository
 
 import android.util.Log
+import com.belrolio.cbeapp.utils.Config
 import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.IOException
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 class OnboardingRepository {
 
     private val gson = Gson()
-    private val baseUrl = "https://backend.example/api"
+    private val baseUrl = "${Config.config.baseUrl}/api"
 
     suspend fun syncUser(
         firebaseUid: String,

@@ -5,4 +5,4 @@ import com.belrolio.cbeapp.data.model.UserProfile
 /**
  * Private to this file, so no other file can use it.
  */
-private data class ProfileApiResponse(val status: String, val data: UserProfile)
+internal data class ProfileApiResponse(val status: String, val data: UserProfile)

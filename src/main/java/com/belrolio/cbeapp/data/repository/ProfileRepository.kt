@@ -1,6 +1,7 @@
 package com.belrolio.cbeapp.data.repository
 
 import android.util.Log
+import com.belrolio.cbeapp.utils.Config
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
 import com.google.gson.Gson
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class ProfileRepository {
     internal val gson = Gson()
-    internal val baseUrl = "https://backend.example/api"
+    internal val baseUrl = "${Config.config.baseUrl}/api"
 
     /**
      * Fetches a user's profile by their Firebase UID.
@@ -191,11 +192,11 @@ class ProfileRepository {
         return withContext(Dispatchers.IO) {
             try {
                 val requestBody = UpdateProfileRequest(
-                    firebase_uid = firebaseUid,
-                    course_id = courseId,
-                    year_of_study = yearOfStudy,
-                    level_of_study = levelOfStudy,
-                    department_id = departmentId
+                    firebaseUid = firebaseUid,
+                    courseId = courseId,
+                    yearOfStudy = yearOfStudy,
+                    levelOfStudy = levelOfStudy,
+                    departmentId = departmentId
                 )
                 val jsonPayload = gson.toJson(requestBody)
 

@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName
 /**
  * Request data classes
  */
-private data class UpdateProfileRequest(
+internal data class UpdateProfileRequest(
     @SerializedName("firebase_uid")
     val firebaseUid: String,
     @SerializedName("course_id") val courseId: Int,
-    @SerializedName("year_of_study") val yearOfStudy: String,
-    @SerializedName("level_of_study") val levelOfStudy: String,
+    @SerializedName("year_of_study") val yearOfStudy: String?,
+    @SerializedName("level_of_study") val levelOfStudy: String?,
     @SerializedName("department_id") val departmentId: Int
 )

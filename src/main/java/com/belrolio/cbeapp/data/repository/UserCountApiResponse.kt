@@ -3,7 +3,7 @@ package com.belrolio.cbeapp.data.repository
 /**
  * Response data classes
  */
-private data class UserCountApiResponse(
+internal data class UserCountApiResponse(
     val status: String,
     val total_users: Int
 )

@@ -5,7 +5,7 @@ import com.belrolio.cbeapp.data.model.UserProfile
 /**
  * Response data classes
  */
-private data class UserListApiResponse(
+internal data class UserListApiResponse(
     val status: String,
     val users: List<UserProfile>
 )

@@ -34,8 +34,8 @@ class AiThreadViewModel(
             _uiState.update { it.copy(isLoading = true) }
             try {
                 val res = RetrofitClient.tutorApi.getTutorThread(
-                    periodId = itemId,
-                    periodType = itemType
+                    itemId = itemId,
+                    itemType = itemType
                 )
                 _uiState.update {
                     it.copy(
@@ -72,9 +72,9 @@ class AiThreadViewModel(
             runCatching {
                 RetrofitClient.tutorApi.deleteTutorHistory(
                     TutorHistoryDeleteRequest(
-                        mode = "delete",
-                        periodId = itemId,
-                        periodType = itemType
+                        action = "delete",
+                        itemId = itemId,
+                        itemType = itemType
                     )
                 )
             }.onSuccess { onDone() }

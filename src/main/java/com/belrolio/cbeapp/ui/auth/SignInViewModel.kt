@@ -84,13 +84,13 @@ class SignInViewModel : ViewModel() {
                 // leaves isSignedIn false. If the account has no email, the !! throws here and the
                 // catch below reports it.
                 onboardingRepository.syncUser(
-                    uid = firebaseUser.uid,
+                    firebaseUid = firebaseUser.uid,
                     email = firebaseUser.email!!,
-                    name = firebaseUser.displayName ?: "Student",
-                    image = firebaseUser.photoUrl?.toString(),
+                    username = firebaseUser.displayName ?: "Student",
+                    imageUrl = firebaseUser.photoUrl?.toString(),
                     fcmToken = fcmToken,
                     appName = APP_NAME,
-                    language = Locale.getDefault().toString()
+                    deviceLocale = Locale.getDefault().toString()
                 ).getOrThrow()
                 Log.d("DEBUG_VM", "VM_STEP2_OK")
 

@@ -144,7 +144,7 @@ class DetailsViewModel : ViewModel() {
                 // The course is matched by name, ignoring case. With no match, related documents
                 // stay unchanged.
                 if (courseId != null) {
-                    notesRepository.getDocuments(page = 1, pageSize = 6, courseId = courseId).onSuccess { docs ->
+                    notesRepository.getDocuments(page = 1, pageSize = 6, course = courseId).onSuccess { docs ->
                         val filteredDocs = docs.filter { it.id != document.id }
                         _uiState.update { it.copy(relatedDocuments = filteredDocs) }
                     }.onFailure { error ->

@@ -135,8 +135,8 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             try {
                 val result = notesRepository.getDocuments(
                     page = pageToFetch,
-                    size = pageSize,
-                    search = currentState.searchQuery.takeIf { it.isNotBlank() },
+                    pageSize = pageSize,
+                    searchTerm = currentState.searchQuery.takeIf { it.isNotBlank() },
                     sortBy = currentState.selectedFilterOption.sortApiValue,
                     department = currentState.selectedDepartment,
                     course = currentState.selectedCourse,
@@ -616,8 +616,8 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
         }
 
     /**
-     * Books have no department, unit or academic year, so those fields get fixed placeholders.
-     * uploadedDate is the local time of the save.
+     * Books have no department, level or file size, so those fields get fixed placeholders.
+     * uploadedAt is the local time of the save.
      */
     private fun BookDetails.toDocumentForPublicSave(): Document {
         return Document(
@@ -626,19 +626,19 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             description = this.description,
             department = "N/A",
             course = this.categoryName,
-            year = this.publicationYear?.toString() ?: "N/A",
-            unit = "N/A",
-            uploadedBy = "Book",
-            views = this.pageCount ?: 0, // Reuse 'views' slot to store page count
+            yearOfStudy = this.publicationYear?.toString() ?: "N/A",
+            levelOfStudy = "N/A",
+            documentType = "Book",
+            pageCount = this.pageCount ?: 0,
             fileType = this.fileType ?: "pdf",
-            academicYear = "N/A",
-            sessionNumber = 0,
-            recordingNumber = 0,
-            uploadedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
+            fileSize = "N/A",
+            downloadCount = 0,
+            viewCount = 0,
+            uploadedAt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
                 Date()
             ),
-            filePath = this.downloadUrl,
-            hasQuiz = false
+            downloadUrl = this.downloadUrl,
+            isSaved = false
         )
     }
 

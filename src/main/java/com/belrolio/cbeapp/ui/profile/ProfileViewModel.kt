@@ -197,9 +197,9 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 }
 
                 val academicResult = profileRepository.updateUserProfile(
-                    uid = userId,
+                    firebaseUid = userId,
                     courseId = course.id,
-                    year = year,
+                    yearOfStudy = year,
                     levelOfStudy = level,
                     departmentId = dept.id
                 )

@@ -84,7 +84,7 @@ fun DiscoverScreen(onPostClick: (ContentVaultPost) -> Unit = {}) {
         }
 
         val blogResult = contentVaultRepository.getPosts(
-            appId = "cbeapp",
+            app = "cbeapp",
             limit = 10,
         )
         if (blogResult.isSuccess) {

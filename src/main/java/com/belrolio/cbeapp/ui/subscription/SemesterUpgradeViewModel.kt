@@ -85,7 +85,7 @@ class SemesterUpgradeViewModel : ViewModel() {
             val status = BillingManager.subscriptionStatus.value
             // Counts as changed only when active with a known plan id other than passPlanId; a
             // null id or the pass itself keeps polling.
-            val planChanged = status?.isActive == true &&
+            val planChanged = status?.isActive() == true &&
                 status.planId != null &&
                 status.planId != passPlanId
             if (planChanged) return true

@@ -1,0 +1,6 @@
+package com.belrolio.cbeapp.data.remote
+
+data class ContentVaultResponse(
+    val data: List<ContentVaultPost> = emptyList(),
+    val total: Int = 0
+)

@@ -1,0 +1,3 @@
+package com.belrolio.cbeapp.data.remote
+
+data class RemoveDownloadRequest(val userId: String, val documentId: Int)
