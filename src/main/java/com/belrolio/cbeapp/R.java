@@ -856,6 +856,8 @@ public final class R {
 
         public static int msg_found_count = 0x7f1202a1;
 
+        public static int msg_grant_permission_settings = 0x7f120458;
+
         public static int msg_information_coming_soon = 0x7f1202a2;
 
         public static int msg_jobs_coming_soon = 0x7f1202a3;
@@ -935,6 +937,8 @@ public final class R {
         public static int msg_start_conversation = 0x7f1202c8;
 
         public static int msg_starting_download = 0x7f1202c9;
+
+        public static int msg_storage_permission_needed_settings = 0x7f120459;
 
         public static int msg_students_available = 0x7f1202ca;
 

@@ -524,7 +524,7 @@ private fun GoogleSignInButton(isLoading: Boolean, onClick: () -> Unit) {
                         com.belrolio.cbeapp.ui.components.GoogleMark(Modifier.size(22.dp))
                         Spacer(Modifier.width(12.dp))
                         Text(
-                            text = androidx.compose.ui.res.stringResource(R.string.signin_google_continue),
+                            text = androidx.compose.ui.res.stringResource(R.string.btn_continue_with_google),
                             style = MaterialTheme.typography.labelLarge,
                             fontWeight = FontWeight.Bold
                         )

@@ -340,7 +340,7 @@ fun FlippableFlashcard(
                 ) {
                     Icon(Icons.Default.Check, contentDescription = null)
                     Spacer(modifier = androidx.compose.ui.Modifier.width(8.dp))
-                    Text(stringResource(R.string.action_flip_answer))
+                    Text(stringResource(R.string.btn_show_answer))
                 }
             }
         } else {
@@ -402,7 +402,7 @@ fun FlippableFlashcard(
                         onClick = onNext,
                         modifier = androidx.compose.ui.Modifier.weight(1f).height(52.dp),
                         shape = RoundedCornerShape(16.dp)
-                    ) { Text(stringResource(R.string.nav_next)) }
+                    ) { Text(stringResource(R.string.btn_next_card)) }
                     // Replay clears both the flip and the selection. The card turns back to the
                     // front and the options unlock again.
                     OutlinedButton(

@@ -223,7 +223,7 @@ fun MainScreen(
 
                 is NotesUiEvent.FileSaved -> {
                     val filename = event.filePath.toUri().path?.substringAfterLast('/') ?: event.filePath
-                    Toast.makeText(context, context.getString(R.string.msg_saved_to_downloads_cbe, filename), Toast.LENGTH_LONG)
+                    Toast.makeText(context, context.getString(R.string.msg_saved_to_downloads, filename), Toast.LENGTH_LONG)
                         .show()
                 }
 
