@@ -13,7 +13,7 @@ import com.belrolio.cbeapp.navigation.PaywallRoute
 import com.belrolio.cbeapp.navigation.SignInRoute
 
 /** Maps initial login/paywall state to a concrete navigation reset target. */
-private suspend fun coldStartRoute(
+internal suspend fun coldStartRoute(
     deepLinkTarget: NavKey?,
     context: Context,
     rootBackStack: NavBackStack<NavKey>,

@@ -6,7 +6,7 @@ import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 
 /** Navigates to the deep-link target, if any, when it is unlocked. */
-private suspend fun handleDeepLink(
+internal suspend fun handleDeepLink(
     deepLinkTarget: NavKey?,
     context: Context,
     rootBackStack: NavBackStack<NavKey>,

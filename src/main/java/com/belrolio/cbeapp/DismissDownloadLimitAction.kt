@@ -5,6 +5,6 @@ import com.belrolio.cbeapp.ui.notes.NotesViewModel
 /**
  * Returns a bound reference, so callers act on this viewModel instance.
  */
-private fun dismissDownloadLimitAction(
+internal fun dismissDownloadLimitAction(
     viewModel: NotesViewModel,
 ): () -> Unit = viewModel::dismissDownloadLimit

@@ -11,7 +11,7 @@ import com.belrolio.cbeapp.navigation.ExternalPdfViewerRoute
 /**
  * Only the URI's presence is checked; the route itself carries no URI.
  */
-private suspend fun openExternalPdf(
+internal suspend fun openExternalPdf(
     externalPdfUri: Uri?,
     context: Context,
     rootBackStack: NavBackStack<NavKey>,

@@ -11,7 +11,7 @@ import com.belrolio.cbeapp.navigation.routeToKey
  * Applies the initial route, if there is one: navigates to it when it maps to a
  * known, unlocked key, then reports the route as handled.
  */
-private suspend fun handleInitialRoute(
+internal suspend fun handleInitialRoute(
     initialRoute: String?,
     onRouteHandled: () -> Unit,
     context: Context,

@@ -6,7 +6,7 @@ import androidx.navigation3.runtime.NavKey
 
 import com.belrolio.cbeapp.navigation.MainRoute
 
-private suspend fun addMainIfEmpty(
+internal suspend fun addMainIfEmpty(
     entries: List<NavEntry<NavKey>>,
     rootBackStack: NavBackStack<NavKey>,
 ) {

@@ -1,0 +1,466 @@
+package com.belrolio.cbeapp
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation3.runtime.NavBackStack
+import androidx.navigation3.runtime.NavEntry
+import androidx.navigation3.runtime.NavKey
+import androidx.navigation3.runtime.entryProvider
+import androidx.navigation3.runtime.rememberDecoratedNavEntries
+import androidx.navigation3.runtime.rememberNavBackStack
+import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
+import androidx.navigation3.ui.NavDisplay
+import com.belrolio.cbeapp.data.remote.RetrofitClient
+import com.belrolio.cbeapp.data.repository.DownloadsRepository
+import com.belrolio.cbeapp.data.repository.PaywallRepository
+import com.belrolio.cbeapp.navigation.AiHistoryRoute
+import com.belrolio.cbeapp.navigation.AiThreadRoute
+import com.belrolio.cbeapp.navigation.BookDetailsRoute
+import com.belrolio.cbeapp.navigation.BroadcastsRoute
+import com.belrolio.cbeapp.navigation.ChatPeersRoute
+import com.belrolio.cbeapp.navigation.ChatRoute
+import com.belrolio.cbeapp.navigation.ContentVaultDetailRoute
+import com.belrolio.cbeapp.navigation.ConversationRoute
+import com.belrolio.cbeapp.navigation.DashboardRoute
+import com.belrolio.cbeapp.navigation.DecisionRoute
+import com.belrolio.cbeapp.navigation.DeepLinkParser
+import com.belrolio.cbeapp.navigation.DetailsRoute
+import com.belrolio.cbeapp.navigation.DiscoverTabRoute
+import com.belrolio.cbeapp.navigation.DownloadsRoute
+import com.belrolio.cbeapp.navigation.ExternalPdfViewerRoute
+import com.belrolio.cbeapp.navigation.FlashcardDetailsRoute
+import com.belrolio.cbeapp.navigation.HomeTabRoute
+import com.belrolio.cbeapp.navigation.JobInternshipDetailRoute
+import com.belrolio.cbeapp.navigation.JobsInternshipsRoute
+import com.belrolio.cbeapp.navigation.LocalPdfViewerRoute
+import com.belrolio.cbeapp.navigation.MainRoute
+import com.belrolio.cbeapp.navigation.MenuRoute
+import com.belrolio.cbeapp.navigation.MenuTabRoute
+import com.belrolio.cbeapp.navigation.OnboardingRoute
+import com.belrolio.cbeapp.navigation.PaywallRoute
+import com.belrolio.cbeapp.navigation.ProfileRoute
+import com.belrolio.cbeapp.navigation.SavedDocumentsRoute
+import com.belrolio.cbeapp.navigation.ScholarshipDetailRoute
+import com.belrolio.cbeapp.navigation.ScholarshipsRoute
+import com.belrolio.cbeapp.navigation.SearchRoute
+import com.belrolio.cbeapp.navigation.SettingsRoute
+import com.belrolio.cbeapp.navigation.SignInRoute
+import com.belrolio.cbeapp.navigation.StudentHubTabRoute
+import com.belrolio.cbeapp.navigation.SubscriptionRoute
+import com.belrolio.cbeapp.navigation.TimetableRoute
+import com.belrolio.cbeapp.navigation.TimetableTabRoute
+import com.belrolio.cbeapp.navigation.UploadRoute
+import com.belrolio.cbeapp.navigation.UserProfileRoute
+import com.belrolio.cbeapp.navigation.routeToKey
+import com.belrolio.cbeapp.ui.auth.SignInScreen
+import com.belrolio.cbeapp.ui.auth.SignInState
+import com.belrolio.cbeapp.ui.auth.SignInViewModel
+import com.belrolio.cbeapp.ui.notes.DetailsViewModel
+import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
+import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
+import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
+import com.belrolio.cbeapp.ui.notes.NotesViewModel
+import com.belrolio.cbeapp.ui.practice.PracticeScreen
+import com.belrolio.cbeapp.ui.screens.DiscoverScreen
+import com.belrolio.cbeapp.ui.screens.MainScreen
+import com.belrolio.cbeapp.ui.screens.openPlayStore
+import com.belrolio.cbeapp.ui.theme.AppTheme
+import com.belrolio.cbeapp.utils.AppConfig
+import com.belrolio.cbeapp.utils.AppConfigStore
+import com.belrolio.cbeapp.utils.Config
+import com.belrolio.cbeapp.utils.NotificationManager
+import com.belrolio.cbeapp.utils.ThemeManager
+import com.belrolio.cbeapp.viewmodels.MainViewModel
+import com.belrolio.cbeapp.viewmodels.SettingsViewModel
+import com.google.firebase.Firebase
+import com.google.firebase.auth.auth
+
+/**
+ * The app's start. It reads what opened it: a links.example deep link, the timetable widget's
+ * cbestudenthub://timetable with its selected_day, a PDF from another app, or a notification's
+ * route. It starts the config and session calls and shows [AppRoot] in the app theme.
+ */
+class MainActivity : ComponentActivity() {
+
+    /** The deep link the app was started with; cold start routes to it once the pass is checked. */
+    private var coldStartTarget: NavKey? = null
+    /** A deep link that arrived while the app was running. */
+    private var deepLinkTarget by mutableStateOf<NavKey?>(null)
+    private var externalPdfUri by mutableStateOf<Uri?>(null)
+    private var initialRoute by mutableStateOf<String?>(null)
+    /** The day that the widget asks the timetable to show. */
+    private var selectedDay by mutableStateOf<String?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Config.init(this, appConfig(this))
+        ThemeManager.init(this)
+        AppConfigStore.prefetch()
+        coldStartTarget = readIntent(intent)
+        setContent {
+            AppTheme {
+                AppRoot(
+                    coldStartTarget = coldStartTarget,
+                    deepLinkTarget = deepLinkTarget,
+                    externalPdfUri = externalPdfUri,
+                    initialRoute = initialRoute,
+                    onRouteHandled = { initialRoute = null },
+                    selectedDay = selectedDay,
+                )
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        readIntent(intent)?.let { deepLinkTarget = it }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Config.onSessionStart()
+        Config.onForeground()
+    }
+
+    override fun onStop() {
+        Config.onBackground()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) Config.onSessionEnd()
+        super.onDestroy()
+    }
+
+    /** Keeps the external PDF and the notification route; returns the screen that the intent's link names. */
+    private fun readIntent(intent: Intent): NavKey? {
+        intent.getStringExtra(EXTRA_ROUTE)?.let { initialRoute = it }
+        val data = intent.data ?: return null
+        return when {
+            data.scheme == WIDGET_SCHEME && data.host == "timetable" -> {
+                selectedDay = intent.getStringExtra("selected_day")
+                TimetableRoute
+            }
+            intent.action == Intent.ACTION_VIEW &&
+                (intent.type ?: contentResolver.getType(data)) == "application/pdf" -> {
+                externalPdfUri = data
+                null
+            }
+            else -> DeepLinkParser.parse(data)
+        }
+    }
+
+    companion object {
+        /** The extra that carries a notification's route name (see navigation/Routes.kt). */
+        const val EXTRA_ROUTE = "route"
+        private const val WIDGET_SCHEME = "cbestudenthub"
+    }
+}
+
+/** The app's settings: the backend that every client talks to, and this build's version. */
+fun appConfig(context: Context) = AppConfig(
+    appId = "cbeapp",
+    baseUrl = context.getString(R.string.backend_base_url),
+    apiKey = context.getString(R.string.backend_api_key),
+    hmacSecret = context.getString(R.string.backend_hmac_secret),
+    appVersionName = "1.0.1",
+    appVersionCode = 1,
+    isDebug = false,
+)
+
+/** Clears the back stack, then shows [key]. */
+fun goReset(rootBackStack: NavBackStack<NavKey>, key: NavKey) {
+    rootBackStack.clear()
+    rootBackStack.add(key)
+}
+
+/**
+ * Opens [key] for a signed-in user with a pass. Without a pass the paywall opens instead, and
+ * without a user the sign-in screen.
+ */
+suspend fun goIfUnlocked(context: Context, rootBackStack: NavBackStack<NavKey>, key: NavKey) {
+    when {
+        Firebase.auth.currentUser == null -> goReset(rootBackStack, SignInRoute)
+        PaywallRepository().hasPass(context) -> rootBackStack.add(key)
+        else -> goReset(rootBackStack, PaywallRoute)
+    }
+}
+
+/** The main shell's view model, one per signed-in user. */
+@Composable
+private fun mainViewModel(): MainViewModel = viewModel(
+    viewModelStoreOwner = LocalActivity.current as ComponentActivity,
+    key = "main:${Firebase.auth.currentUser?.uid}",
+)
+
+@Suppress("UNCHECKED_CAST")
+private fun ((Any?) -> Map<*, *>).typed() = this as (Any?) -> Map<String, Any>
+
+@Composable
+fun AppRoot(
+    coldStartTarget: NavKey?,
+    deepLinkTarget: NavKey?,
+    externalPdfUri: Uri?,
+    initialRoute: String?,
+    onRouteHandled: () -> Unit,
+    selectedDay: String?,
+) {
+    val context = LocalContext.current
+    val rootBackStack = rememberNavBackStack(DecisionRoute)
+    val signInViewModel: SignInViewModel = viewModel()
+    val settingsViewModel: SettingsViewModel = viewModel()
+    val notesViewModel: NotesViewModel = viewModel { NotesViewModel(DownloadsRepository(RetrofitClient.apiService)) }
+    val detailsViewModel: DetailsViewModel = viewModel()
+    val signInState = signInViewModel.state.collectAsState()
+    val notesState by notesViewModel.uiState.collectAsState()
+    var coldStartDone by rememberSaveable { mutableStateOf(false) }
+    var selectedTab by rememberSaveable { mutableIntStateOf(0) }
+    var showUpdateDialog by remember { mutableStateOf(false) }
+    val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        NotificationManager.refresh(context)
+    }
+
+    LaunchedEffect(Unit) {
+        if (!coldStartDone) coldStartRoute(coldStartTarget, context, rootBackStack)
+        coldStartDone = true
+    }
+    LaunchedEffect(Unit) {
+        Config.fetchConfig(context)
+        showUpdateDialog = Config.isUpdateRequired()
+    }
+    LaunchedEffect(signInState.value.signInAndSyncSuccess) {
+        appRootSignInCheck(context, signInState, rootBackStack)
+    }
+    LaunchedEffect(deepLinkTarget, coldStartDone) {
+        if (coldStartDone) handleDeepLink(deepLinkTarget, context, rootBackStack)
+    }
+    LaunchedEffect(initialRoute, coldStartDone) {
+        if (coldStartDone) handleInitialRoute(initialRoute, onRouteHandled, context, rootBackStack)
+    }
+    LaunchedEffect(externalPdfUri, coldStartDone) {
+        if (coldStartDone) openExternalPdf(externalPdfUri, context, rootBackStack)
+    }
+    LaunchedEffect(Unit) {
+        collectSettingsEvents(settingsViewModel, signInViewModel, rootBackStack)
+    }
+
+    val onNavigateUp: () -> Unit = { rootBackStack.removeLastOrNull() }
+    val entries = rememberDecoratedNavEntries(
+        backStack = rootBackStack,
+        entryDecorators = listOf(rememberSaveableStateHolderNavEntryDecorator()),
+        entryProvider = entryProvider(fallback = UnknownScreenFallback) {
+            entry<DecisionRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+            }
+            entry<SignInRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+                SignInScreen(viewModel = signInViewModel, onSignInSuccess = {})
+            }
+            entry<OnboardingRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<PaywallRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<SubscriptionRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<MainRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+                MainScreen(
+                    viewModel = mainViewModel(),
+                    notesViewModel = notesViewModel,
+                    detailsViewModel = detailsViewModel,
+                    onNavigate = { rootBackStack.add(it) },
+                    // No in-app review service here: the caller carries on at once.
+                    onRequestReview = { onDone -> onDone() },
+                    onUploadClick = { rootBackStack.add(UploadRoute) },
+                    selectedTab = selectedTab,
+                    onTabSelected = { selectedTab = it },
+                    onAskNotificationPermission = {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+                        }
+                    },
+                    onResetTo = { goReset(rootBackStack, it) },
+                )
+            }
+            entry<DetailsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+                LaunchedEffect(it.docId) { ensureNoteDocumentLoaded(notesViewModel, it.docId) }
+                ScreenToCome(it)
+            }
+            entry<FlashcardDetailsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+                FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
+            }
+            entry<BookDetailsRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<SearchRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<UploadRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<ProfileRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<UserProfileRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<DashboardRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<SettingsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<SavedDocumentsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<DownloadsRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<LocalPdfViewerRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+                LocalPdfViewerScreen(filePath = it.filePath, onNavigateUp = onNavigateUp)
+            }
+            entry<ExternalPdfViewerRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+                externalPdfUri?.let { uri -> ExternalPdfViewerScreen(pdfUri = uri, onNavigateUp = onNavigateUp) }
+            }
+            entry<TimetableRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<ChatRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+                val mainViewModel = mainViewModel()
+                LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
+                ScreenToCome(it)
+            }
+            entry<ChatPeersRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<ConversationRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<BroadcastsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+                val mainViewModel = mainViewModel()
+                LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
+                ScreenToCome(it)
+            }
+            entry<AiHistoryRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<AiThreadRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<ContentVaultDetailRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<ScholarshipsRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<ScholarshipDetailRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<JobsInternshipsRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<JobInternshipDetailRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<MenuRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<DiscoverTabRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+                DiscoverScreen(onPostClick = { post -> rootBackStack.add(ContentVaultDetailRoute(post)) })
+            }
+            entry<HomeTabRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+                LaunchedEffect(Unit) { goReset(rootBackStack, MainRoute) }
+            }
+            entry<StudentHubTabRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+            entry<TimetableTabRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+                PracticeScreen(onNavigateUp = onNavigateUp)
+            }
+            entry<MenuTabRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+                ScreenToCome(it)
+            }
+        },
+    )
+    LaunchedEffect(entries) { addMainIfEmpty(entries, rootBackStack) }
+    NavDisplay(entries = entries, onBack = { rootBackStack.removeLastOrNull() })
+
+    notesState.downloadLimit?.let { limit ->
+        val dismiss = dismissDownloadLimitAction(notesViewModel)
+        AlertDialog(
+            onDismissRequest = dismiss,
+            confirmButton = { TextButton(onClick = dismiss) { Text(stringResource(R.string.btn_ok)) } },
+            title = { Text(stringResource(R.string.title_download_limit_reached)) },
+            text = { Text(stringResource(R.string.msg_download_limit_reached, limit.limit)) },
+        )
+    }
+    UpdateDialog(
+        showDialog = showUpdateDialog,
+        onDismiss = { showUpdateDialog = false },
+        onRestartClick = { openPlayStore(context, context.packageName) },
+    )
+}
+
+/** Stands in the root for a screen whose issue has not landed yet. */
+@Composable
+internal fun ScreenToCome(key: NavKey) {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(key.toString()) }
+}
+
+@Composable
+fun UpdateDialog(
+  showDialog: Boolean,
+  onDismiss: Function0<Unit>,
+  onRestartClick: Function0<Unit>
+) {
+  // Visibility rests only on showDialog, so the caller must set it false.
+  if (showDialog) {
+    AlertDialog(
+      // Tapping outside does not close the dialog; only the buttons do.
+      onDismissRequest = { },
+      confirmButton = {
+        TextButton(onClick = onRestartClick) {
+          Text("Restart")
+        }
+      },
+      dismissButton = {
+        TextButton(onClick = onDismiss) {
+          Text("Later")
+        }
+      },
+      title = { Text("Update ready") },
+      text = { Text("A new version has been downloaded. Restart the app to finish the update.") },
+    )
+  }
+}
