@@ -1,6 +1,6 @@
 package com.belrolio.cbeapp
 
-import androidx.navigation3.runtime.defaultContentKey
+import com.belrolio.cbeapp.defaultContentKey
 
 // Derives a navigation entry's content key from its key.
 object AppRootNavHostEntryContentKey7 : (Any)->Any {

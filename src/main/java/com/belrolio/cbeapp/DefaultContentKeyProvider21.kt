@@ -1,6 +1,6 @@
 package com.belrolio.cbeapp
 
-import androidx.navigation3.runtime.defaultContentKey
+import com.belrolio.cbeapp.defaultContentKey
 
 /**
  * Gives each entry the navigation3 default content key for its key.

@@ -1,6 +1,6 @@
 package com.belrolio.cbeapp
 
-import androidx.navigation3.runtime.defaultContentKey
+import com.belrolio.cbeapp.defaultContentKey
 
 /**
  * Forwards to defaultContentKey; a stateless object, so one instance serves every call.

@@ -1,6 +1,6 @@
 package com.belrolio.cbeapp
 
-import androidx.navigation3.runtime.defaultContentKey
+import com.belrolio.cbeapp.defaultContentKey
 
 /**
  * Same delegation to defaultContentKey; no state, so sharing this object is harmless.

@@ -1,6 +1,6 @@
 package com.belrolio.cbeapp
 
-import androidx.navigation3.runtime.defaultContentKey
+import com.belrolio.cbeapp.defaultContentKey
 
 /**
  * Delegates straight to defaultContentKey, adding no transformation or state of its own.

@@ -4,10 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
-import com.belrolio.cbeapp.data.model.AlumniMember
 import com.belrolio.cbeapp.data.model.ChatThread
-import com.belrolio.cbeapp.data.model.Notification
-import com.belrolio.cbeapp.data.model.PublicProfile
 import com.belrolio.cbeapp.data.repository.AlumniRepository
 import com.belrolio.cbeapp.data.repository.ChatRepository
 import kotlinx.coroutines.Job
@@ -18,19 +15,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-
-data class ChatUiState(
-    val threads: List<ChatThread> = emptyList(),
-    val alumni: List<AlumniMember> = emptyList(),
-    val unreadCount: Int = 0,
-    val broadcasts: List<Notification> = emptyList(),
-    val isLoading: Boolean = false,
-    val isLoadingAlumni: Boolean = false,
-    val peers: List<PublicProfile> = emptyList(),
-    val isLoadingPeers: Boolean = false,
-    val peersHasMore: Boolean = false,
-    val error: String? = null
-)
 
 /**
  * Chat domain VM: the thread list, peer directory, alumni directory, broadcasts, unread badge and
@@ -55,14 +39,14 @@ class ChatViewModel : ViewModel() {
     /** Refresh the thread list. [showSpinner]=false skips the loading flag, e.g. while polling. */
     fun refreshThreads(showSpinner: Boolean = true, reportErrors: Boolean = true) {
         viewModelScope.launch {
-            // When the spinner is skipped, both outcomes still write isLoading = false.
-            if (showSpinner) _uiState.update { it.copy(isLoading = true) }
-            // With reportErrors false, a failure writes null to error, which clears any error
+            // When the spinner is skipped, both outcomes still write isLoadingThreads = false.
+            if (showSpinner) _uiState.update { it.copy(isLoadingThreads = true) }
+            // With reportErrors false, a failure writes null to errorMessage, which clears any error
             // still waiting to be shown.
             chatRepository.getThreads().fold(
-                onSuccess = { list -> _uiState.update { it.copy(threads = list, isLoading = false) } },
+                onSuccess = { list -> _uiState.update { it.copy(threads = list, isLoadingThreads = false) } },
                 onFailure = { e ->
-                    _uiState.update { it.copy(isLoading = false, error = if (reportErrors) e.message else null) }
+                    _uiState.update { it.copy(isLoadingThreads = false, errorMessage = if (reportErrors) e.message else null) }
                 }
             )
         }
@@ -73,7 +57,7 @@ class ChatViewModel : ViewModel() {
             _uiState.update { it.copy(isLoadingAlumni = true) }
             alumniRepository.getAlumni(courseId, query).fold(
                 onSuccess = { list -> _uiState.update { it.copy(alumni = list, isLoadingAlumni = false) } },
-                onFailure = { e -> _uiState.update { it.copy(isLoadingAlumni = false, error = e.message) } }
+                onFailure = { e -> _uiState.update { it.copy(isLoadingAlumni = false, errorMessage = e.message) } }
             )
         }
     }
@@ -82,7 +66,7 @@ class ChatViewModel : ViewModel() {
         viewModelScope.launch {
             // A failure is ignored and the last count stays.
             chatRepository.getUnreadCount().onSuccess { count ->
-                _uiState.update { it.copy(unreadCount = count) }
+                _uiState.update { it.copy(unread = count) }
             }
         }
     }
@@ -103,13 +87,13 @@ class ChatViewModel : ViewModel() {
             // reload brings it back.
             _uiState.update { it.copy(threads = it.threads.filter { t -> t.id != threadId }) }
             chatRepository.hideThread(threadId).onFailure { e ->
-                _uiState.update { it.copy(error = e.message) }
+                _uiState.update { it.copy(errorMessage = e.message) }
                 refreshThreads(showSpinner = false)
             }
         }
     }
 
-    fun consumeError() = _uiState.update { it.copy(error = null) }
+    fun consumeError() = _uiState.update { it.copy(errorMessage = null) }
 
     /** Load a page of peers; [replace] restarts from the first page instead of appending. */
     fun loadPeers(query: String? = null, replace: Boolean = true) {
@@ -129,7 +113,7 @@ class ChatViewModel : ViewModel() {
                         )
                     }
                 },
-                onFailure = { e -> _uiState.update { it.copy(isLoadingPeers = false, error = e.message) } }
+                onFailure = { e -> _uiState.update { it.copy(isLoadingPeers = false, errorMessage = e.message) } }
             )
         }
     }
@@ -145,7 +129,7 @@ class ChatViewModel : ViewModel() {
             // Open a thread with the peer and hand its id to onOpened.
             chatRepository.openThread(peerUserId, null).fold(
                 onSuccess = { onOpened(it) },
-                onFailure = { e -> _uiState.update { it.copy(error = e.message) } }
+                onFailure = { e -> _uiState.update { it.copy(errorMessage = e.message) } }
             )
         }
     }

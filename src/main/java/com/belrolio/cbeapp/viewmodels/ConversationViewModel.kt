@@ -62,7 +62,7 @@ class ConversationViewModel : ViewModel() {
                             isLoading = false,
                             thread = thread ?: state.thread,
                             messages = messages.sortedBy { it.id },
-                            hasMore = messages.size >= PAGE,
+                            hasOlder = messages.size >= PAGE,
                             errorMessage = null,
                         )
                     }
@@ -81,7 +81,7 @@ class ConversationViewModel : ViewModel() {
         val oldestId = _uiState.value.messages.minByOrNull { it.id }?.id ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoadingOlder = true) }
-            // distinctBy drops messages that appear in both pages. A full page of 30 sets hasMore,
+            // distinctBy drops messages that appear in both pages. A full page of 30 sets hasOlder,
             // so exactly 30 remaining costs one extra, empty fetch.
             repository.getMessages(thread.id, oldestId).fold(
                 onSuccess = { (_, older) ->
@@ -89,7 +89,7 @@ class ConversationViewModel : ViewModel() {
                         state.copy(
                             isLoadingOlder = false,
                             messages = (state.messages + older).distinctBy { it.id }.sortedBy { it.id },
-                            hasMore = older.size >= PAGE,
+                            hasOlder = older.size >= PAGE,
                         )
                     }
                 },

@@ -34,14 +34,14 @@ class AiThreadViewModel(
             _uiState.update { it.copy(isLoading = true) }
             try {
                 val res = RetrofitClient.tutorApi.getTutorThread(
-                    periodId = itemId,
-                    periodType = itemType
+                    itemId = itemId,
+                    itemType = itemType
                 )
                 _uiState.update {
                     it.copy(
                         isLoading = false,
                         error = null,
-                        periodTitle = res.item?.title.orEmpty(),
+                        title = res.item?.title.orEmpty(),
                         messages = res.messages?.map { m ->
                             TutorChatLine(
                                 id = m.id,
@@ -72,9 +72,9 @@ class AiThreadViewModel(
             runCatching {
                 RetrofitClient.tutorApi.deleteTutorHistory(
                     TutorHistoryDeleteRequest(
-                        mode = "delete",
-                        periodId = itemId,
-                        periodType = itemType
+                        action = "delete",
+                        itemId = itemId,
+                        itemType = itemType
                     )
                 )
             }.onSuccess { onDone() }

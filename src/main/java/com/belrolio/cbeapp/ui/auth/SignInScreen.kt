@@ -151,12 +151,12 @@ private fun SignInScreenContent(isLoading: Boolean, onGoogleSignInClicked: () ->
         contentAlignment = Alignment.TopStart,
     ) {
         // Both layouts get the same isLoading and click callback, so a layout switch mid-sign-in
-        // keeps the button disabled. The brand panel is passed as the list slot with listWeight
+        // keeps the button disabled. The brand panel is passed as the left pane with leftPaneWeight
         // 0.45.
         AdaptiveScaffold(
-            compact = { SignInCompactLayout(isLoading, onGoogleSignInClicked) },
-            expanded = {
-                TwoPaneLayout(listWeight = 0.45f, list = { SignInBrandPanel() }) {
+            compactContent = { SignInCompactLayout(isLoading, onGoogleSignInClicked) },
+            expandedContent = {
+                TwoPaneLayout(leftPaneWeight = 0.45f, leftPane = { SignInBrandPanel() }) {
                     SignInActionPanel(isLoading, onGoogleSignInClicked)
                 }
             },
@@ -248,7 +248,7 @@ private fun SignInCompactLayout(isLoading: Boolean, onGoogleSignInClicked: () ->
 }
 
 @Composable
-private fun SignInWordmark() {
+internal fun SignInWordmark() {
     val colors = MaterialTheme.colorScheme
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(
@@ -282,7 +282,7 @@ private fun SignInWordmark() {
 }
 
 @Composable
-private fun SignInHeadline() {
+internal fun SignInHeadline() {
     val colors = MaterialTheme.colorScheme
     Column {
         Text(
@@ -295,7 +295,7 @@ private fun SignInHeadline() {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun SignInChipRow() {
+internal fun SignInChipRow() {
     FlowRow(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -305,7 +305,7 @@ private fun SignInChipRow() {
 }
 
 @Composable
-private fun SignInFeatureRow(
+internal fun SignInFeatureRow(
     icon: ImageVector,
     title: String,
     description: String,
@@ -390,7 +390,7 @@ private fun SignInActions(
 }
 
 @Composable
-private fun SignInBrandPanel() {
+internal fun SignInBrandPanel() {
     // These are the same wordmark, headline and feature rows as the compact layout, without
     // StaggeredEntry. A row added or changed there has to be changed here too.
     Column(
@@ -524,7 +524,7 @@ private fun GoogleSignInButton(isLoading: Boolean, onClick: () -> Unit) {
                         com.belrolio.cbeapp.ui.components.GoogleMark(Modifier.size(22.dp))
                         Spacer(Modifier.width(12.dp))
                         Text(
-                            text = androidx.compose.ui.res.stringResource(R.string.signin_google_continue),
+                            text = androidx.compose.ui.res.stringResource(R.string.btn_continue_with_google),
                             style = MaterialTheme.typography.labelLarge,
                             fontWeight = FontWeight.Bold
                         )
@@ -536,7 +536,7 @@ private fun GoogleSignInButton(isLoading: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun LoadingDots() {
+internal fun LoadingDots() {
     val infinite = rememberInfiniteTransition(label = "dots")
     Row(
         horizontalArrangement = Arrangement.spacedBy(6.dp),

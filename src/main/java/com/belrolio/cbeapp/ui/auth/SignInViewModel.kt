@@ -45,15 +45,15 @@ class SignInViewModel : ViewModel() {
     }
 
     private fun checkExistingAuth() {
-        // An existing Firebase session marks the user signed in at startup. isNewUser is false in
-        // both branches.
+        // An existing Firebase session marks the user signed in at startup. Either way the check
+        // ends here.
         viewModelScope.launch {
             val firebaseUser = Firebase.auth.currentUser
             if (firebaseUser != null) {
                 Log.d("SignInFlow", "User already signed in: ${firebaseUser.email}")
-                _state.update { it.copy(isSignedIn = true, isNewUser = false) }
+                _state.update { it.copy(signInAndSyncSuccess = true, isCheckingAuth = false) }
             } else {
-                _state.update { it.copy(isNewUser = false) }
+                _state.update { it.copy(isCheckingAuth = false) }
             }
         }
     }
@@ -62,7 +62,7 @@ class SignInViewModel : ViewModel() {
         Log.d("DEBUG_VM", "VM_START: Token received")
         viewModelScope.launch {
             // Set Loading true
-            _state.update { it.copy(isLoading = true, errorMessage = null) }
+            _state.update { it.copy(isLoading = true, signInError = null) }
 
             try {
                 Log.d("DEBUG_VM", "VM_STEP1: Firebase Auth starting...")
@@ -81,16 +81,16 @@ class SignInViewModel : ViewModel() {
                 Log.d("DEBUG_VM", "VM_STEP2: MySQL Sync starting...")
                 // The backend sync runs before the Firestore write, and getOrThrow turns a failed
                 // result into an exception, so a failed sync skips the Firestore document and
-                // leaves isSignedIn false. If the account has no email, the !! throws here and the
+                // leaves signInAndSyncSuccess false. If the account has no email, the !! throws here and the
                 // catch below reports it.
                 onboardingRepository.syncUser(
-                    uid = firebaseUser.uid,
+                    firebaseUid = firebaseUser.uid,
                     email = firebaseUser.email!!,
-                    name = firebaseUser.displayName ?: "Student",
-                    image = firebaseUser.photoUrl?.toString(),
+                    username = firebaseUser.displayName ?: "Student",
+                    imageUrl = firebaseUser.photoUrl?.toString(),
                     fcmToken = fcmToken,
                     appName = APP_NAME,
-                    language = Locale.getDefault().toString()
+                    deviceLocale = Locale.getDefault().toString()
                 ).getOrThrow()
                 Log.d("DEBUG_VM", "VM_STEP2_OK")
 
@@ -104,7 +104,7 @@ class SignInViewModel : ViewModel() {
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        isSignedIn = true
+                        signInAndSyncSuccess = true
                     )
                 }
                 Log.d("DEBUG_VM", "VM_FINISHED_ALL_SUCCESS")
@@ -114,7 +114,7 @@ class SignInViewModel : ViewModel() {
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = "Backend Error: ${e.message}"
+                        signInError = "Backend Error: ${e.message}"
                     )
                 }
             }
@@ -167,8 +167,9 @@ class SignInViewModel : ViewModel() {
     }
 
     fun resetState() {
-        // This replaces the whole state, so isSignedIn and any error are cleared too.
-        _state.value = SignInState()
+        // This replaces the whole state, so signInAndSyncSuccess and any error are cleared too. The
+        // session check ran at init, so it stays done and the sign-in screen shows its button.
+        _state.value = SignInState(isCheckingAuth = false)
     }
 
     private suspend fun firebaseAuthWithGoogle(idToken: String): FirebaseUser {
@@ -189,7 +190,7 @@ class SignInViewModel : ViewModel() {
             }
     }
     fun updateError(message: String) {
-        _state.update { it.copy(isLoading = false, errorMessage = message) }
+        _state.update { it.copy(isLoading = false, signInError = message) }
     }
 
 

@@ -1,6 +1,7 @@
 package com.belrolio.cbeapp.ui.notes
 
 import android.net.Uri
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -11,6 +12,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.pdf.ExperimentalPdfApi
 import androidx.pdf.PdfDocument
 import androidx.pdf.SandboxedPdfLoader
 import androidx.pdf.compose.PdfViewer
@@ -102,6 +104,7 @@ fun rememberPdfCacheFile(url: String): File? {
     return file
 }
 
+@OptIn(ExperimentalPdfApi::class)
 @Composable
 fun AppPdfViewer(
     document: PdfDocument?,
@@ -121,8 +124,8 @@ fun AppPdfViewer(
         pdfDocument = document,
         state = state,
         modifier = modifier,
-        pageSpacing = 10.dp,
-        horizontalPadding = 10.dp,
-        onInitialLoadFinished = { if (document != null) onPageCount(document.pageCount) },
+        verticalPageSpacing = 10.dp,
+        contentPadding = PaddingValues(horizontal = 10.dp),
+        onFirstContentLoad = { if (document != null) onPageCount(document.pageCount) },
     )
 }

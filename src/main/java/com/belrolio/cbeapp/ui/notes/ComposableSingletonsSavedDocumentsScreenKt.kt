@@ -15,7 +15,7 @@ import com.belrolio.cbeapp.R
  * Each lambda is held in a single val, so every call site reuses the same instance rather than
  * building a new lambda on each recomposition.
  */
-internal object `ComposableSingletons$SavedDocumentsScreenKt` {
+internal object ComposableSingletonsSavedDocumentsScreenKt {
     // Composable lambdas shared by the saved documents screen
     internal val `lambda$635467712`: @Composable () -> Unit = {
         Text(text = stringResource(R.string.title_my_saves), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 import com.belrolio.cbeapp.R
 
-internal object `ComposableSingletons$SavedItemsContentKt` {
+internal object ComposableSingletonsSavedItemsContentKt {
     // Composable lambdas shared by the saved items content
     internal val `lambda$981044620`: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Description, contentDescription = null, modifier = Modifier.size(SegmentedButtonDefaults.IconSize))

@@ -61,7 +61,7 @@ class DetailsViewModel : ViewModel() {
                 val firebaseUid = auth.currentUser?.uid
                 if (firebaseUid == null) {
                     _uiState.update {
-                        it.copy(document = displayedDocument, isLoadingDocument = false, error = null)
+                        it.copy(document = displayedDocument, isLoadingDocument = false, documentError = null)
                     }
                 } else {
                     val savedDocsResult = notesRepository.getSavedDocuments(firebaseUid)
@@ -71,14 +71,14 @@ class DetailsViewModel : ViewModel() {
                         it.copy(
                             isLoadingDocument = false,
                             document = displayedDocument.copy(isSaved = isSaved),
-                            error = null
+                            documentError = null
                         )
                     }
                 }
                 fetchRelatedDocuments(displayedDocument)
 
             }.onFailure { throwable ->
-                _uiState.update { it.copy(isLoadingDocument = false, error = throwable.message ?: "Failed to load document details.") }
+                _uiState.update { it.copy(isLoadingDocument = false, documentError = throwable.message ?: "Failed to load document details.") }
             }
         }
     }
@@ -138,13 +138,13 @@ class DetailsViewModel : ViewModel() {
 
     private fun fetchRelatedDocuments(document: Document) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingRelatedDocs = true) }
+            _uiState.update { it.copy(isLoadingRelated = true) }
             notesRepository.getCourses().onSuccess { courses ->
                 val courseId = courses.find { it.name.equals(document.course, ignoreCase = true) }?.id
                 // The course is matched by name, ignoring case. With no match, related documents
                 // stay unchanged.
                 if (courseId != null) {
-                    notesRepository.getDocuments(page = 1, pageSize = 6, courseId = courseId).onSuccess { docs ->
+                    notesRepository.getDocuments(page = 1, pageSize = 6, course = courseId).onSuccess { docs ->
                         val filteredDocs = docs.filter { it.id != document.id }
                         _uiState.update { it.copy(relatedDocuments = filteredDocs) }
                     }.onFailure { error ->
@@ -158,7 +158,7 @@ class DetailsViewModel : ViewModel() {
             }
             // Runs after every branch, so the related-docs spinner is always cleared, even when
             // courses or documents fail to load.
-            _uiState.update { it.copy(isLoadingRelatedDocs = false) }
+            _uiState.update { it.copy(isLoadingRelated = false) }
         }
     }
 }

@@ -153,10 +153,10 @@ fun ExternalPdfViewerScreen(
                 // currentPage seeds the starting page. onPageChanged then feeds it back, which
                 // triggers the save above.
                 AppPdfViewer(
-                    pdfDocument = pdfDocument,
+                    document = pdfDocument,
                     modifier = Modifier.fillMaxSize(),
-                    initialPageIndex = currentPage,
-                    onTotalPages = { totalPageCount = it; pdfLoaded = true },
+                    startPage = currentPage,
+                    onPageCount = { totalPageCount = it; pdfLoaded = true },
                     onPageChanged = { currentPage = it }
                 )
 

@@ -145,11 +145,11 @@ fun FilterBottomSheet(
                 // callbacks. Clear and Apply only forward the click, and what they reset or apply
                 // is left to the caller.
                 Button(onClick = onClearClicked) {
-                    Text(stringResource(R.string.action_clear))
+                    Text(stringResource(R.string.btn_clear))
                 }
                 Spacer(modifier = Modifier.width(8.dp))
                 Button(onClick = onApplyClicked) {
-                    Text(stringResource(R.string.action_apply))
+                    Text(stringResource(R.string.btn_apply))
                 }
             }
 

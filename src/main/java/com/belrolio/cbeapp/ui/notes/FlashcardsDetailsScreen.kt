@@ -169,8 +169,8 @@ fun FlashcardsDetailsScreen(
                                 // The wide layout gives a quarter of the width to the title and
                                 // counter, and the rest to the pager.
                                 TwoPaneLayout(
-                                    listPaneWeight = 0.25f,
-                                    listPane = {
+                                    leftPaneWeight = 0.25f,
+                                    leftPane = {
                                         Column(
                                             modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(24.dp),
                                             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -193,7 +193,7 @@ fun FlashcardsDetailsScreen(
                                             )
                                         }
                                     },
-                                    detailPane = {
+                                    rightPane = {
                                         Box(
                                             modifier = androidx.compose.ui.Modifier.fillMaxSize(),
                                             contentAlignment = Alignment.Center
@@ -340,7 +340,7 @@ fun FlippableFlashcard(
                 ) {
                     Icon(Icons.Default.Check, contentDescription = null)
                     Spacer(modifier = androidx.compose.ui.Modifier.width(8.dp))
-                    Text(stringResource(R.string.action_flip_answer))
+                    Text(stringResource(R.string.btn_flip_back))
                 }
             }
         } else {
@@ -402,7 +402,7 @@ fun FlippableFlashcard(
                         onClick = onNext,
                         modifier = androidx.compose.ui.Modifier.weight(1f).height(52.dp),
                         shape = RoundedCornerShape(16.dp)
-                    ) { Text(stringResource(R.string.nav_next)) }
+                    ) { Text(stringResource(R.string.btn_next_card)) }
                     // Replay clears both the flip and the selection. The card turns back to the
                     // front and the options unlock again.
                     OutlinedButton(

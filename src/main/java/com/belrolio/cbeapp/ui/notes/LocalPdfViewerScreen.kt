@@ -98,7 +98,7 @@ fun LocalPdfViewerScreen(
                 document = document,
                 modifier = Modifier.fillMaxSize(),
                 startPage = currentPage,
-                onTotalPagesLoaded = { pages ->
+                onPageCount = { pages ->
                     totalPages = pages
                     pdfLoaded = true  // mark as loaded once the page count is known
                 },

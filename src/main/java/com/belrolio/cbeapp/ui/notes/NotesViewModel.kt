@@ -3,10 +3,15 @@ package com.belrolio.cbeapp.ui.notes
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
 import android.util.Log
+import android.webkit.MimeTypeMap
 import androidx.core.app.NotificationCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
@@ -68,6 +73,18 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
     val navigationEvents = _navigationEvents.receiveAsFlow()
 
     /**
+     * The pending request to the host screen; it stays until replaced or consumed, Idle when none.
+     */
+    private val _uiEvents = MutableStateFlow<NotesUiEvent>(NotesUiEvent.Idle)
+    val uiEvents = _uiEvents.asStateFlow()
+
+    fun onEvent(event: NotesEvent) {
+        when (event) {
+            NotesEvent.ConsumeShareResult -> _uiEvents.value = NotesUiEvent.Idle
+        }
+    }
+
+    /**
      * This runs sequentially in one coroutine, so the filter lists are requested before the first
      * page of documents.
      */
@@ -93,14 +110,14 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
         result.onSuccess { options ->
             _uiState.update {
                 it.copy(
-                    departments = options.departments,
-                    courses = options.courses,
-                    years = options.years
+                    availableDepartments = options.departments,
+                    availableCourses = options.courses,
+                    availableYears = options.years
                 )
             }
         }
         result.onFailure {
-            _uiState.update { it.copy(error = "No internet connection. Please check your network and try again.") }
+            _uiState.update { it.copy(errorMessage = "No internet connection. Please check your network and try again.") }
         }
     }
 
@@ -135,8 +152,8 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             try {
                 val result = notesRepository.getDocuments(
                     page = pageToFetch,
-                    size = pageSize,
-                    search = currentState.searchQuery.takeIf { it.isNotBlank() },
+                    pageSize = pageSize,
+                    searchTerm = currentState.searchQuery.takeIf { it.isNotBlank() },
                     sortBy = currentState.selectedFilterOption.sortApiValue,
                     department = currentState.selectedDepartment,
                     course = currentState.selectedCourse,
@@ -159,7 +176,7 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
                         it.copy(
                             isLoading = false,
                             isLoadingNextPage = false, // Always turn off loading indicators
-                            error = null,
+                            errorMessage = null,
                             documents = if (isInitialLoad) processedDocuments else it.documents + processedDocuments,
                             currentPage = pageToFetch,
                             endReached = newDocuments.size < pageSize
@@ -191,7 +208,7 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             _navigationEvents.send(NavigationEvent.ToDownloadsScreen)
         } else {
             val errorMessage = "No internet connection. Please check your network and try again."
-            _uiState.update { it.copy(isLoading = false, error = errorMessage, isLoadingNextPage = false) }
+            _uiState.update { it.copy(isLoading = false, errorMessage = errorMessage, isLoadingNextPage = false) }
             return
         }
         // Ensure all loading flags are false
@@ -216,7 +233,7 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
      * fetching call runs.
      */
     fun onSortChanged(sortBy: String) {
-        _uiState.update { it.copy(sortBy = sortBy) }
+        _uiState.update { it.copy(selectedSortBy = sortBy) }
     }
 
     fun onDepartmentChanged(departmentId: Int?) {
@@ -248,7 +265,7 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
 
 
     /**
-     * areFiltersApplied counts only the search, department, course and year. The document type and
+     * isFilterActive counts only the search, department, course and year. The document type and
      * sort order do not set it.
      */
     fun applyFilters() {
@@ -258,24 +275,24 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
                 currentState.selectedCourse != null ||
                 currentState.selectedYear != null
 
-        _uiState.update { it.copy(areFiltersApplied = isFiltered) }
+        _uiState.update { it.copy(isFilterActive = isFiltered) }
         fetchDocuments(isInitialLoad = true)
     }
 
     /**
-     * This also resets sortBy to "newest" and leaves the "your course" tab.
+     * This also resets selectedSortBy to "newest" and leaves the "your course" tab.
      */
     fun clearFilters() {
         // Clearing the filters triggers a fresh fetch.
         _uiState.update {
             it.copy(
                 searchQuery = "",
-                sortBy = "newest",
+                selectedSortBy = "newest",
                 selectedDepartment = null,
                 selectedCourse = null,
                 selectedYear = null,
                 selectedDocumentType = null,
-                areFiltersApplied = false,
+                isFilterActive = false,
                 isYourCourseTabSelected = false
             )
         }
@@ -314,7 +331,7 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             } catch (e: Exception) {
                 Log.e("NotesViewModel", "Failed to fetch document $documentId", e)
                 // Show an error to the user.
-                _uiState.update { it.copy(error = "No internet connection. Please check your network and try again.") }
+                _uiState.update { it.copy(errorMessage = "No internet connection. Please check your network and try again.") }
             }
         }
     }
@@ -616,8 +633,46 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
         }
 
     /**
-     * Books have no department, unit or academic year, so those fields get fixed placeholders.
-     * uploadedDate is the local time of the save.
+     * Saves a copy in Downloads/CBE: through MediaStore from Android 10 (the path is then the
+     * content Uri), else in the public directory. Reports the saved path to the screen.
+     */
+    private fun copyFileToPublicDownloadsInner(document: Document, context: Context, sourceFile: File): String? {
+        val fileName = "${document.title.replace(Regex("[^a-zA-Z0-9.-]"), "_")}.${document.fileType}"
+        return try {
+            val savedPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val resolver = context.contentResolver
+                val values = ContentValues().apply {
+                    put(MediaStore.Downloads.DISPLAY_NAME, fileName)
+                    put(MediaStore.Downloads.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(document.fileType) ?: "application/pdf")
+                    put(MediaStore.Downloads.RELATIVE_PATH, "${Environment.DIRECTORY_DOWNLOADS}/CBE")
+                    put(MediaStore.Downloads.IS_PENDING, 1)
+                }
+                val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return null
+                resolver.openOutputStream(uri)?.use { output -> sourceFile.inputStream().use { it.copyTo(output) } }
+                values.clear()
+                values.put(MediaStore.Downloads.IS_PENDING, 0)
+                resolver.update(uri, values, null, null)
+                uri.toString()
+            } else {
+                val publicDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "CBE")
+                publicDir.mkdirs()
+                sourceFile.copyTo(File(publicDir, fileName), overwrite = true).absolutePath
+            }
+            _uiEvents.value = NotesUiEvent.FileSaved(savedPath)
+            savedPath
+        } catch (e: SecurityException) {
+            Log.e("NotesViewModel", "No permission to save ${document.id} to Downloads", e)
+            _uiEvents.value = NotesUiEvent.ShowStoragePermissionSetting
+            null
+        } catch (e: Exception) {
+            Log.e("NotesViewModel", "Failed to save ${document.id} to Downloads", e)
+            null
+        }
+    }
+
+    /**
+     * Books have no department or level, so those fields get fixed placeholders. uploadedAt is the
+     * local time of the save.
      */
     private fun BookDetails.toDocumentForPublicSave(): Document {
         return Document(
@@ -626,19 +681,19 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             description = this.description,
             department = "N/A",
             course = this.categoryName,
-            year = this.publicationYear?.toString() ?: "N/A",
-            unit = "N/A",
-            uploadedBy = "Book",
-            views = this.pageCount ?: 0, // Reuse 'views' slot to store page count
+            yearOfStudy = this.publicationYear?.toString() ?: "N/A",
+            levelOfStudy = null,
+            documentType = "Book",
+            pageCount = this.pageCount ?: 0,
             fileType = this.fileType ?: "pdf",
-            academicYear = "N/A",
-            sessionNumber = 0,
-            recordingNumber = 0,
-            uploadedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
+            fileSize = "N/A",
+            downloadCount = 0,
+            viewCount = 0,
+            uploadedAt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
                 Date()
             ),
-            filePath = this.downloadUrl,
-            hasQuiz = false
+            downloadUrl = this.downloadUrl,
+            isSaved = false
         )
     }
 

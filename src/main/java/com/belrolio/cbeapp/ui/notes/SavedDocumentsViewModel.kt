@@ -45,14 +45,14 @@ class SavedDocumentsViewModel : ViewModel() {
         // Without a signed-in user, loading stops and existing lists are left as they are.
         if (userId == null) {
             _uiState.update {
-                it.copy(isLoading = false, errorMessage = "You must be logged in to see your saved items.")
+                it.copy(isLoading = false, error = "You must be logged in to see your saved items.")
             }
             return
         }
 
         viewModelScope.launch {
             if (showLoading) {
-                _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+                _uiState.update { it.copy(isLoading = true, error = null) }
             }
 
             // Both fetches run at the same time and are awaited before one state update, so the UI
@@ -70,7 +70,7 @@ class SavedDocumentsViewModel : ViewModel() {
                     isLoading = false,
                     documents = documents.getOrNull() ?: current.documents,
                     books = books.getOrNull() ?: current.books,
-                    errorMessage = if (documents.isFailure && books.isFailure) {
+                    error = if (documents.isFailure && books.isFailure) {
                         documents.exceptionOrNull()?.message ?: "An unknown error occurred."
                     } else {
                         null

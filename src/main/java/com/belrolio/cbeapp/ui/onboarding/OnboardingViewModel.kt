@@ -145,7 +145,7 @@ class OnboardingViewModel : ViewModel() {
             }
             // Route before fetching the price: a paying subscriber goes straight home.
             if (BillingManager.verifyEntitlement(context, user.uid)) {
-                _uiState.update { it.copy(navigateToHome = true) }
+                _uiState.update { it.copy(onboardingComplete = true) }
             } else {
                 loadSemesterPlan()
             }
@@ -157,7 +157,7 @@ class OnboardingViewModel : ViewModel() {
         // The returns inside this inline lambda leave loadSavedSelection. A missing id or blank
         // name leaves the selection untouched.
         profileRepository.getUserProfile(uid).onSuccess { profile ->
-            val id = profile.courseIdInt ?: return
+            val id = profile.getCourseIdInt() ?: return
             val name = profile.courseName?.takeIf { it.isNotBlank() } ?: return
             _uiState.update {
                 it.copy(
@@ -179,7 +179,7 @@ class OnboardingViewModel : ViewModel() {
             loadSemesterPlan()
             return
         }
-        _uiState.update { it.copy(showingPhoneDialog = true, pendingPlan = plan, error = null) }
+        _uiState.update { it.copy(showPhoneDialog = true, pendingPlan = plan, paymentMessage = null) }
     }
 
     /** The user declined the semester plan; offer the express pass instead, if there is one. */
@@ -193,27 +193,27 @@ class OnboardingViewModel : ViewModel() {
             AppConfigStore.refresh()
             return
         }
-        _uiState.update { it.copy(showingDeclineOffer = true) }
+        _uiState.update { it.copy(showDeclineSheet = true) }
     }
 
     fun onDismissDeclineSheet() {
-        _uiState.update { it.copy(showingDeclineOffer = false) }
+        _uiState.update { it.copy(showDeclineSheet = false) }
     }
 
     fun onPassBuyClicked() {
         val pass = _uiState.value.expressPass ?: return
         _uiState.update {
             it.copy(
-                showingDeclineOffer = false,
-                showingPhoneDialog = true,
+                showDeclineSheet = false,
+                showPhoneDialog = true,
                 pendingPlan = pass,
-                error = null
+                paymentMessage = null
             )
         }
     }
 
     fun onDismissPhoneDialog() {
-        _uiState.update { it.copy(showingPhoneDialog = false) }
+        _uiState.update { it.copy(showPhoneDialog = false) }
     }
 
     /**
@@ -232,12 +232,12 @@ class OnboardingViewModel : ViewModel() {
 
         _uiState.update {
             it.copy(
-                showingDeclineOffer = false,
-                showingPhoneDialog = false,
+                showDeclineSheet = false,
+                showPhoneDialog = false,
                 isProcessingPayment = true,
                 paymentPhoneNumber = phoneNumber,
                 paymentStage = PaymentStage.Sending,
-                error = null
+                paymentMessage = null
             )
         }
 
@@ -281,10 +281,10 @@ class OnboardingViewModel : ViewModel() {
         val user = Firebase.auth.currentUser ?: return
         viewModelScope.launch {
             if (BillingManager.verifyEntitlement(context, user.uid)) {
-                _uiState.update { it.copy(error = null, navigateToHome = true) }
+                _uiState.update { it.copy(paymentMessage = null, onboardingComplete = true) }
             } else {
                 _uiState.update {
-                    it.copy(error = "Still showing as unpaid for this semester.")
+                    it.copy(paymentMessage = "Still showing as unpaid for this semester.")
                 }
             }
         }
@@ -295,7 +295,7 @@ class OnboardingViewModel : ViewModel() {
         // stack requests.
         if (_uiState.value.semesterPlan != null || _uiState.value.isLoadingPlan) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingPlan = true, error = null) }
+            _uiState.update { it.copy(isLoadingPlan = true, paymentMessage = null) }
             BillingManager.getSemesterPlan()
                 .onSuccess { plan -> _uiState.update { it.copy(semesterPlan = plan, isLoadingPlan = false) } }
                 .onFailure { throwable ->
@@ -303,7 +303,7 @@ class OnboardingViewModel : ViewModel() {
                     _uiState.update {
                         it.copy(
                             isLoadingPlan = false,
-                            error = "Could not load the semester price. Check your connection and try again."
+                            paymentMessage = "Could not load the semester price. Check your connection and try again."
                         )
                     }
                 }
@@ -379,10 +379,10 @@ class OnboardingViewModel : ViewModel() {
         _uiState.update {
             it.copy(
                 isProcessingPayment = false,
-                error = null,
+                paymentMessage = null,
                 paymentStage = PaymentStage.Idle,
                 paymentPhoneNumber = null,
-                navigateToHome = true
+                onboardingComplete = true
             )
         }
     }

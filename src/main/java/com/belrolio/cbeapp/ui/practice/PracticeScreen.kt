@@ -28,6 +28,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
@@ -119,7 +120,7 @@ private fun SetupView(state: PracticeUiState, vm: PracticeViewModel) {
                 FilterChip(
                     selected = state.levelId == level.id,
                     onClick = { vm.selectLevel(level.id) },
-                    label = { Text(level.shortLabel) }
+                    label = { Text(level.name) }
                 )
             }
         }
@@ -392,3 +393,24 @@ private fun ResultView(state: PracticeUiState, vm: PracticeViewModel, onNavigate
         TextButton(onClick = onNavigateUp) { DoneLabel() }
     }
 }
+
+@Composable
+private fun PracticeTitle() = Text("Practice")
+
+@Composable
+private fun NavigateUpIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+
+@Composable
+private fun AllSubjectsLabel() = Text("All")
+
+@Composable
+private fun AnswerLabel() = Text("Your answer")
+
+@Composable
+private fun SubmitLabel() = Text("Submit")
+
+@Composable
+private fun AgainLabel() = Text("Practise again")
+
+@Composable
+private fun DoneLabel() = Text("Done")

@@ -92,10 +92,10 @@ class DashboardViewModel : ViewModel() {
         // Once history has loaded, reopening the sheet reuses it without refetching. A failed load
         // leaves it null, so the next click tries again.
         if (_uiState.value.payoutHistory != null) {
-            _uiState.update { it.copy(showHistory = true) }
+            _uiState.update { it.copy(isHistorySheetVisible = true) }
         } else {
             viewModelScope.launch {
-                _uiState.update { it.copy(showHistory = true, isHistoryLoading = true) }
+                _uiState.update { it.copy(isHistorySheetVisible = true, isHistoryLoading = true) }
                 try {
                     val userId = Firebase.auth.currentUser?.uid
                     if (userId == null) {
@@ -116,7 +116,7 @@ class DashboardViewModel : ViewModel() {
 
     fun onDismissHistorySheet() {
         // Only the flag is cleared; the loaded history stays cached for the next open.
-        _uiState.update { it.copy(showHistory = false) }
+        _uiState.update { it.copy(isHistorySheetVisible = false) }
     }
 
     private fun fetchShareCount() {

@@ -50,7 +50,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
             profileRepository.getUserProfile(userId)
                 .onSuccess { userProfile ->
                     _uiState.update {
-                        it.copy(isLoading = false, userProfile = userProfile, error = null, isOwnProfile = isOwnProfile)
+                        it.copy(isLoading = false, userProfile = userProfile, error = null, isViewingOwnProfile = isOwnProfile)
                     }
                 }
                 .onFailure { error ->
@@ -90,7 +90,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
 
         _uiState.update { state ->
             state.copy(
-                isEditSheetOpen = true,
+                isEditSheetVisible = true,
                 selectedDepartment = originalDept,
                 selectedCourse = originalCourse,
                 selectedLevel = originalLevel,
@@ -114,7 +114,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
     }
 
     fun onDismissEditSheet() {
-        _uiState.update { it.copy(isEditSheetOpen = false) }
+        _uiState.update { it.copy(isEditSheetVisible = false) }
     }
 
     /**
@@ -197,9 +197,9 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 }
 
                 val academicResult = profileRepository.updateUserProfile(
-                    uid = userId,
+                    firebaseUid = userId,
                     courseId = course.id,
-                    year = year,
+                    yearOfStudy = year,
                     levelOfStudy = level,
                     departmentId = dept.id
                 )
@@ -235,7 +235,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 it.copy(
                     userProfile = updatedProfile,
                     isSaving = false,
-                    isEditSheetOpen = false
+                    isEditSheetVisible = false
                 )
             }
         }
@@ -254,7 +254,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
 
         viewModelScope.launch {
             if (isLoadMore) {
-                _uiState.update { it.copy(isLoadingMore = true) }
+                _uiState.update { it.copy(isLoadingMoreDocuments = true) }
             }
 
             // Pages are 1-based. The first load after page 2 asks for page 3.
@@ -264,7 +264,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 _uiState.update { currentState ->
                     currentState.copy(
                         approvedDocuments = if (isLoadMore) currentState.approvedDocuments + documents else documents,
-                        isLoadingMore = false,
+                        isLoadingMoreDocuments = false,
                         documentsCurrentPage = pageToLoad,
                         allDocumentsLoaded = documents.size < 10 // a short page means nothing is left to load
                     )
@@ -273,7 +273,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 Log.e("ProfileViewModel", "Failed to fetch user documents", error)
                 // The page number and list stay as they were, so the next load-more asks for the
                 // same page again.
-                _uiState.update { it.copy(isLoadingMore = false) }
+                _uiState.update { it.copy(isLoadingMoreDocuments = false) }
             }
         }
     }
@@ -289,7 +289,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                     _uiState.update {
                         it.copy(
                             userProfile = userProfile,
-                            isOwnProfile = isOwnProfile
+                            isViewingOwnProfile = isOwnProfile
                         )
                     }
                 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object `ComposableSingletons$LinksScreenKt` {
+internal object ComposableSingletonsLinksScreenKt {
   private val `rowContent`: @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(text = "KMTC Official Links")

@@ -25,7 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belrolio.cbeapp.ui.components.ChangelogBottomSheetContent
 
-internal object `ComposableSingletons$MainScreenKt` {
+internal object ComposableSingletonsMainScreenKt {
   private val `dragHandle`: @Composable () -> Unit = {
     Box(modifier = Modifier.size(width = 32.dp, height = 4.dp))
   }

@@ -285,8 +285,9 @@ fun MainScreen(
         ModalBottomSheet(
             onDismissRequest = { showChangelogBottomSheet = false },
             sheetState = rememberModalBottomSheetState(),
-        ) {
-        }
+            dragHandle = ComposableSingletonsMainScreenKt.`lambda$623790000$app`,
+            content = ComposableSingletonsMainScreenKt.`lambda$-1823445030$app`,
+        )
     }
 
     // Reads the toolbar scroll state; the result is unused
@@ -300,11 +301,11 @@ fun MainScreen(
         topBar = {
             CollapsingToolbar(
                 title = currentTitle,
-                currentTab = currentTabName,
+                currentRoute = currentTabName,
                 scrollBehavior = scrollBehavior,
                 unreadMessages = unreadMessages,
                 onSearchClick = { onNavigate(SearchRoute) },
-                onMoreClick = onUploadClick,
+                onUploadClick = onUploadClick,
                 onChatClick = { onNavigate(ChatRoute) },
             )
         },
@@ -320,10 +321,10 @@ fun MainScreen(
                     }
             ) {
                 AppBottomNavBar(
-                    currentTab = currentTabName,
+                    currentRoute = currentTabName,
                     onTabSelected = navigateToBottomTab,
-                    userProfileImage = userProfile.imageUrl,
-                    isProfileIncomplete = !userProfile.isProfileComplete,
+                    profilePhotoUrl = userProfile.imageUrl,
+                    profileIncomplete = !userProfile.isProfileComplete,
                 )
             }
         },
@@ -390,7 +391,7 @@ fun MainScreen(
                             .fillMaxSize()
                     ) {
                         TwoPaneLayout(
-                            leftContent = {
+                            leftPane = {
                                 ExpandedSidebarTabs(
                                     selectedTabIndex = selectedTab,
                                     onTabSelected = { index ->
@@ -402,7 +403,7 @@ fun MainScreen(
                                     },
                                 )
                             },
-                            rightContent = {
+                            rightPane = {
                                 AppNavigation(
                                     notesViewModel = notesViewModel,
                                     scrollBehavior = scrollBehavior,
@@ -426,7 +427,7 @@ fun MainScreen(
                                     onResetTo = onResetTo,
                                 )
                             },
-                            splitRatio = 0.2f
+                            leftPaneWeight = 0.2f
                         )
                     }
                 }
@@ -438,7 +439,7 @@ fun MainScreen(
 /**
  * Shares [shareText] via an intent chooser and invokes [onShareSuccess] upon success.
  */
-private fun shareToApp(context: Context, shareText: String, onShareSuccess: () -> Unit) {
+internal fun shareToApp(context: Context, shareText: String, onShareSuccess: () -> Unit) {
     // A plain-text ACTION_SEND carrying shareText as EXTRA_TEXT.
     val sendIntent: Intent = Intent().apply {
         action = Intent.ACTION_SEND

@@ -60,7 +60,7 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
         val json = prefs.getString("timetable_json", null) ?: return
         val type = object : TypeToken<List<DaySchedule>>() {}.type
         val timetable: List<DaySchedule> = gson.fromJson(json, type)
-        _uiState.update { it.copy(timetable = timetable, hasTimetable = timetable.isNotEmpty()) }
+        _uiState.update { it.copy(timetable = timetable, isLoaded = timetable.isNotEmpty()) }
     }
 
     private fun saveTimetable() {
@@ -107,7 +107,7 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
                         // Server wins: overwrite local
                         val json = gson.toJson(serverTimetable)
                         prefs.edit().putString("timetable_json", json).apply()
-                        _uiState.update { it.copy(timetable = serverTimetable, hasTimetable = true) }
+                        _uiState.update { it.copy(timetable = serverTimetable, isLoaded = true) }
                         TimetableWidget.update(getApplication())
                     }
                 }
@@ -156,7 +156,7 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
             current.add(DaySchedule(day, listOf(slot)))
         }
         _uiState.update {
-            it.copy(timetable = current, hasTimetable = true, showAddSheet = false, editingSlot = null)
+            it.copy(timetable = current, isLoaded = true, showAddSheet = false, editingSlot = null)
         }
         saveTimetable()
     }

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import com.belrolio.cbeapp.R
 
 // Composable lambdas of the upload screens, each created once under a fixed key.
-object `ComposableSingletons$UploadScreenKt` {
+object ComposableSingletonsUploadScreenKt {
   /**
    * The number passed with each lambda is the key the Compose runtime uses to identify that group,
    * so keys must stay unique within this object. False leaves the lambda untracked, which works

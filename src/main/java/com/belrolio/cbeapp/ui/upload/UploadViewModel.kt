@@ -40,13 +40,13 @@ class UploadViewModel(application: Application) : AndroidViewModel(application) 
                         it.copy(
                             departments = response.data.departments,
                             allCourses = response.data.courses,
-                            years = response.data.years
+                            levelsOfStudy = response.data.years
                         )
                     }
                 }
             } catch (e: Exception) {
                 // Show a message if data loading fails
-                _uiState.update { it.copy(message = "Failed to load form options.") }
+                _uiState.update { it.copy(uploadMessage = "Failed to load form options.") }
             }
         }
     }
@@ -78,7 +78,7 @@ class UploadViewModel(application: Application) : AndroidViewModel(application) 
     fun onLevelOfStudySelected(level: String) { _uiState.update { it.copy(selectedLevelOfStudy = level) } }
     fun onDocumentTypeSelected(type: String) { _uiState.update { it.copy(selectedDocumentType = type) } }
 
-    fun dismissMessage() { _uiState.update { it.copy(message = null, isSuccess = null) } }
+    fun dismissMessage() { _uiState.update { it.copy(uploadMessage = null, isUploadSuccess = null) } }
 
     fun uploadDocument() {
         // This snapshot is taken before the coroutine starts, so edits made after tapping upload
@@ -91,24 +91,24 @@ class UploadViewModel(application: Application) : AndroidViewModel(application) 
         // The checks run in order (login, then required fields, then file), and only the first
         // failure is reported.
         if (userId == null) {
-            _uiState.update { it.copy(message = "Error: You must be logged in.", isSuccess = false) }
+            _uiState.update { it.copy(uploadMessage = "Error: You must be logged in.", isUploadSuccess = false) }
             return
         }
 
         if (currentState.title.isBlank() || currentState.selectedDepartment == null ||
             currentState.selectedCourse == null || currentState.selectedLevelOfStudy == null || currentState.selectedDocumentType == null) {
-            _uiState.update { it.copy(message = "Please fill in all required fields.", isSuccess = false) }
+            _uiState.update { it.copy(uploadMessage = "Please fill in all required fields.", isUploadSuccess = false) }
             return
         }
 
         if (currentState.selectedFileUri == null) {
-            _uiState.update { it.copy(message = "Please select a file to upload.", isSuccess = false) }
+            _uiState.update { it.copy(uploadMessage = "Please select a file to upload.", isUploadSuccess = false) }
             return
         }
 
         viewModelScope.launch {
-            // Every path below clears isLoading again, including the catch.
-            _uiState.update { it.copy(isLoading = true) }
+            // Every path below clears isUploading again, including the catch.
+            _uiState.update { it.copy(isUploading = true) }
             try {
                 val file = createMultipartBodyPart(currentState.selectedFileUri, contentResolver)
 
@@ -140,18 +140,18 @@ class UploadViewModel(application: Application) : AndroidViewModel(application) 
                 // Both the HTTP status and the body flag must pass. On a non-2xx response Retrofit
                 // leaves body() null, so the generic message is shown instead.
                 if (response.isSuccessful && responseBody?.success == true) {
-                    _uiState.update { it.copy(isLoading = false, message = response.body()?.message, isSuccess = true) }
-                    // This runs after the success message is set. resetForm leaves message and
-                    // isSuccess alone, so the message survives, and it keeps the loaded dropdown
+                    _uiState.update { it.copy(isUploading = false, uploadMessage = response.body()?.message, isUploadSuccess = true) }
+                    // This runs after the success message is set. resetForm leaves uploadMessage and
+                    // isUploadSuccess alone, so the message survives, and it keeps the loaded dropdown
                     // lists.
                     resetForm()
                 } else {
                     val errorMessage = responseBody?.message ?: "An unknown error occurred."
-                    _uiState.update { it.copy(isLoading = false, message = errorMessage, isSuccess = false) }
+                    _uiState.update { it.copy(isUploading = false, uploadMessage = errorMessage, isUploadSuccess = false) }
                 }
 
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, message = "Upload failed: ${e.message}", isSuccess = false) }
+                _uiState.update { it.copy(isUploading = false, uploadMessage = "Upload failed: ${e.message}", isUploadSuccess = false) }
             }
         }
     }
