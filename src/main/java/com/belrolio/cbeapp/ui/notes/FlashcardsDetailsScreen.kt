@@ -340,7 +340,7 @@ fun FlippableFlashcard(
                 ) {
                     Icon(Icons.Default.Check, contentDescription = null)
                     Spacer(modifier = androidx.compose.ui.Modifier.width(8.dp))
-                    Text(stringResource(R.string.btn_flip_back))
+                    Text(stringResource(R.string.btn_show_answer))
                 }
             }
         } else {
