@@ -671,8 +671,8 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
     }
 
     /**
-     * Books have no department or level, so those fields get fixed placeholders. uploadedAt is the
-     * local time of the save.
+     * Books have no department, level or file size, so those fields get fixed placeholders.
+     * uploadedAt is the local time of the save.
      */
     private fun BookDetails.toDocumentForPublicSave(): Document {
         return Document(
@@ -682,7 +682,7 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             department = "N/A",
             course = this.categoryName,
             yearOfStudy = this.publicationYear?.toString() ?: "N/A",
-            levelOfStudy = null,
+            levelOfStudy = "N/A",
             documentType = "Book",
             pageCount = this.pageCount ?: 0,
             fileType = this.fileType ?: "pdf",
