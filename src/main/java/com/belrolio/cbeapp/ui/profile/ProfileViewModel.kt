@@ -96,7 +96,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
                 selectedLevel = originalLevel,
                 selectedYear = currentProfile.yearOfStudy,
                 selectedMpesaNumber = currentProfile.mpesaNumber ?: "",
-                filteredCourses = if (originalDept != null) {
+                availableCourses = if (originalDept != null) {
                     currentState.courses.filter { it.departmentId == originalDept.id }
                 } else {
                     emptyList()
@@ -126,7 +126,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
             current.copy(
                 selectedDepartment = department,
                 selectedCourse = null,
-                filteredCourses = current.courses.filter { it.departmentId == department.id }
+                availableCourses = current.courses.filter { it.departmentId == department.id }
             )
         }
     }
@@ -148,7 +148,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
             current.copy(
                 selectedLevel = level,
                 selectedYear = null,
-                availableYears = newAvailableYears
+                yearsOfStudy = newAvailableYears
             )
         }
     }
