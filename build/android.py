@@ -15,7 +15,7 @@ target, framework = sys.argv[1], sys.argv[2]
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 PACKAGE = "com.belrolio.cbeapp"
 # Resource folders that aapt v1 can't read, or that name framework resources Android 10 lacks.
-SKIP_RES = re.compile(r"^(com\.google\.android\.material\.material-|androidx\.constraintlayout\.|androidx\.pdf\.)")
+SKIP_RES = re.compile(r"^$")
 SKIP_QUALIFIED = re.compile(r"-v(31|33|34|35|36)$")
 
 
@@ -49,16 +49,36 @@ def fixed_res(name, dest):
     copy = os.path.join(target, "aar-res", name[:-4])
     if os.path.isdir(copy):
         return copy
+    macros = {}
     for folder in os.listdir(src):
         if SKIP_QUALIFIED.search(folder):
             continue
         shutil.copytree(os.path.join(src, folder), os.path.join(copy, folder))
-        if folder.startswith("values"):
-            for f in os.listdir(os.path.join(copy, folder)):
-                path = os.path.join(copy, folder, f)
-                text = open(path, encoding="utf-8").read()
+        for f in os.listdir(os.path.join(copy, folder)):
+            path = os.path.join(copy, folder, f)
+            if not f.endswith(".xml"):
+                continue
+            text = open(path, encoding="utf-8").read()
+            if folder.startswith("values"):
                 text = re.sub(r"<id name=", '<item type="id" name=', text)
                 text = "\n".join(l for l in text.split("\n") if 'name="android:lStar"' not in l)
+                # A reference to a framework attr in a styleable must not redeclare its format.
+                text = re.sub(r'<attr format="[^"]*" name="(android:\w+)"', r'<attr name="\1"', text)
+                text = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
+                # aapt v1 has no <macro>: keep each macro's value to put in place of its references.
+                macros.update(re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', text))
+                text = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", text)
+            else:
+                # Ids that a layout names before the view that declares them; an attribute Android 10 lacks.
+                text = text.replace('"@id/', '"@+id/')
+                text = "\n".join(l for l in text.split("\n") if "android:clipToOutline" not in l)
+            open(path, "w", encoding="utf-8").write(text)
+    for base, _, files in os.walk(copy) if macros else []:
+        for f in files:
+            path = os.path.join(base, f)
+            text = open(path, encoding="utf-8").read()
+            if "@macro/" in text:
+                text = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], text)
                 open(path, "w", encoding="utf-8").write(text)
     return copy
 
