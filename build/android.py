@@ -14,8 +14,7 @@ import os, re, shutil, subprocess, sys, zipfile
 target, framework = sys.argv[1], sys.argv[2]
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 PACKAGE = "com.belrolio.cbeapp"
-# Resource folders that aapt v1 can't read, or that name framework resources Android 10 lacks.
-SKIP_RES = re.compile(r"^$")
+# Resource folders that name framework resources Android 10 lacks.
 SKIP_QUALIFIED = re.compile(r"-v(31|33|34|35|36)$")
 
 
@@ -116,7 +115,7 @@ def main():
     res, packages = [], []
     for name, dest in aars:
         pkg = package_of(dest)
-        if os.path.isdir(os.path.join(dest, "res")) and not SKIP_RES.match(name):
+        if os.path.isdir(os.path.join(dest, "res")):
             res.append(fixed_res(name, dest))
         if pkg != PACKAGE and pkg not in packages:
             packages.append(pkg)
