@@ -41,7 +41,7 @@ class AiThreadViewModel(
                     it.copy(
                         isLoading = false,
                         error = null,
-                        periodTitle = res.item?.title.orEmpty(),
+                        title = res.item?.title.orEmpty(),
                         messages = res.messages?.map { m ->
                             TutorChatLine(
                                 id = m.id,

@@ -169,8 +169,8 @@ fun FlashcardsDetailsScreen(
                                 // The wide layout gives a quarter of the width to the title and
                                 // counter, and the rest to the pager.
                                 TwoPaneLayout(
-                                    listPaneWeight = 0.25f,
-                                    listPane = {
+                                    leftPaneWeight = 0.25f,
+                                    leftPane = {
                                         Column(
                                             modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(24.dp),
                                             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -193,7 +193,7 @@ fun FlashcardsDetailsScreen(
                                             )
                                         }
                                     },
-                                    detailPane = {
+                                    rightPane = {
                                         Box(
                                             modifier = androidx.compose.ui.Modifier.fillMaxSize(),
                                             contentAlignment = Alignment.Center
