@@ -87,7 +87,7 @@ fun downloadFile(context: Context, fileUrl: String, fileName: String) {
 
         // enqueue rejects non-http(s) URIs with IllegalArgumentException, which lands in the catch
         // below.
-        val downloadId = downloadManager.enqueue(request)
+        val downloadId = downloadManager!!.enqueue(request)
         Toast.makeText(context, context.getString(R.string.msg_downloading_file, finalFileName), Toast.LENGTH_SHORT).show()
 
         // Print download details to standard output
@@ -126,7 +126,7 @@ fun downloadFileWithMediaStore(context: Context, fileUrl: String, fileName: Stri
             .setAllowedOverRoaming(true)
             .setVisibleInDownloadsUi(true)
 
-        downloadManager.enqueue(request)
+        downloadManager!!.enqueue(request)
 
         Toast.makeText(context, context.getString(R.string.msg_download_started_file, sanitizedFileName), Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {
