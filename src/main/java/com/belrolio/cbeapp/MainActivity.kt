@@ -258,8 +258,9 @@ fun AppRoot(
         Config.fetchConfig(context)
         showUpdateDialog = Config.isUpdateRequired()
     }
+    // A session that exists at start is routed by coldStartRoute; this acts on a sign-in made here.
     LaunchedEffect(signInState.value.signInAndSyncSuccess) {
-        appRootSignInCheck(context, signInState, rootBackStack)
+        if (rootBackStack.lastOrNull() == SignInRoute) appRootSignInCheck(context, signInState, rootBackStack)
     }
     LaunchedEffect(deepLinkTarget, coldStartDone) {
         if (coldStartDone) handleDeepLink(deepLinkTarget, context, rootBackStack)

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import androidx.test.core.app.ApplicationProvider
-import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.Config
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -18,9 +17,10 @@ import stubs.backend.BackendStandIn
 
 /**
  * Test fixture: a fresh backend stand-in for each test, the app's Config pointed at it by the
- * app's own setting, and (unless [signedIn] is false) the stand-in's Google account signed in.
+ * app's own setting, and (unless [signedIn] is false) the stand-in's Google account signed in,
+ * holding a pass when [withPass].
  */
-class BackendRule(private val signedIn: Boolean = true) : ExternalResource() {
+class BackendRule(private val signedIn: Boolean = true, private val withPass: Boolean = false) : ExternalResource() {
     lateinit var server: BackendStandIn
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val state get() = server.state
@@ -28,17 +28,10 @@ class BackendRule(private val signedIn: Boolean = true) : ExternalResource() {
 
     override fun before() {
         server = BackendStandIn.start()
-        Config.init(context, AppConfig(
-            appId = "cbeapp",
-            baseUrl = context.getString(R.string.backend_base_url),
-            apiKey = context.getString(R.string.backend_api_key),
-            hmacSecret = context.getString(R.string.backend_hmac_secret),
-            appVersionName = "1.0.1",
-            appVersionCode = 1,
-            isDebug = false
-        ))
+        Config.init(context, appConfig(context))
         Firebase.auth.signOut()
         if (signedIn) signIn()
+        if (withPass) grantPass()
     }
 
     override fun after() {

@@ -3,14 +3,14 @@ package com.belrolio.cbeapp.ui
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.belrolio.cbeapp.BackendRule
+import com.belrolio.cbeapp.waitForText
+import com.belrolio.cbeapp.waitUntilLooped
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
@@ -51,11 +51,9 @@ class ScreensTest {
 
     private fun show(content: @Composable () -> Unit) = compose.setContent { AppTheme { content() } }
 
-    /** Also runs the main looper, where the view models' coroutines resume. */
-    private fun waitUntil(condition: () -> Boolean) =
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun waitUntil(condition: () -> Boolean) = compose.waitUntilLooped(condition)
 
-    private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = compose.waitForText(text)
 
     @Test
     fun signInWithTheGoogleButtonReportsSuccess() {

@@ -3,7 +3,12 @@ package com.belrolio.cbeapp.ui.components
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ChatBubbleOutline
+import androidx.compose.material.icons.rounded.CloudUpload
+import androidx.compose.material.icons.rounded.MoreVert
 import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -29,6 +34,7 @@ fun CollapsingToolbar(
     onUploadClick: () -> Unit = {},
     onChatClick: () -> Unit = {},
     unreadMessages: Int = 0,
+    onMoreClick: () -> Unit = {},
     ) {
 
     // Collapsing depends on scrollBehavior: the caller must connect its nestedScrollConnection to
@@ -67,6 +73,18 @@ fun CollapsingToolbar(
                             )
                     }
 
+            }
+            IconButton(onClick = onUploadClick) {
+                Icon(Icons.Rounded.CloudUpload, "Upload", modifier = Modifier.size(22.dp))
+            }
+            IconButton(onClick = onChatClick) {
+                // The badge shows only while there are unread messages.
+                BadgedBox(badge = { if (unreadMessages > 0) Badge { Text("$unreadMessages") } }) {
+                    Icon(Icons.Rounded.ChatBubbleOutline, "Chat", modifier = Modifier.size(22.dp))
+                }
+            }
+            IconButton(onClick = onMoreClick) {
+                Icon(Icons.Rounded.MoreVert, "More options", modifier = Modifier.size(22.dp))
             }
         },
         colors =

@@ -115,7 +115,8 @@ fun MainScreen(
 ) {
     var showBottomSheet by remember { mutableStateOf(false) }
     val sheetState = rememberModalBottomSheetState()
-    var showChangelogBottomSheet by remember { mutableStateOf(false) }
+    val showChangelogState = remember { mutableStateOf(false) }
+    var showChangelogBottomSheet by showChangelogState
     // The cast fails if there is no current activity or it is not a ComponentActivity. Because
     // this is an activity context, the toasts and startActivity calls below need no new-task flag.
     val context = LocalActivity.current as ComponentActivity
@@ -240,6 +241,11 @@ fun MainScreen(
         }
     }
 
+    // The menu's one-off events: navigation, links, share, rate, email and the changelog.
+    LaunchedEffect(viewModel) {
+        collectMainScreenEvents(viewModel, onNavigate, context, detailsViewModel, showChangelogState)
+    }
+
     // Keyed on Unit, so this runs once per entry into composition. Any non-null version name opens
     // the changelog sheet, and null is ignored.
     LaunchedEffect(Unit) {
@@ -307,6 +313,7 @@ fun MainScreen(
                 onSearchClick = { onNavigate(SearchRoute) },
                 onUploadClick = onUploadClick,
                 onChatClick = { onNavigate(ChatRoute) },
+                onMoreClick = { showBottomSheet = true },
             )
         },
         bottomBar = {
