@@ -222,7 +222,7 @@ internal fun BackendStandIn.Companion.cbeRoutes() {
 
     get("ad-config-v2.php") {
         checkApiKey()
-        BackendStandIn.signed(mapOf("min_version" to 0, "update_version_name" to st.updateVersionName, "changelog" to st.changelog,
+        BackendStandIn.signed(mapOf("min_version" to st.minVersion, "update_version_name" to st.updateVersionName, "changelog" to st.changelog,
             "copyright_year" to st.now().year.toString()), st.hmacSecret)
     }
     post("session.php") {

@@ -125,6 +125,8 @@ class State(root: File, val baseUrl: String, val apiKey: String, val hmacSecret:
     val dailyDownloads = community.dailyDownloads
     val earningPerDownload = community.earningPerDownload
     val updateVersionName = community.updateVersionName
+    /** The oldest app version code the config lets run; 0 asks for no update. */
+    var minVersion = 0
     val changelog = community.changelog
     val users = community.users.associateByTo(linkedMapOf()) { it.uid }
     val payouts = community.payouts.toMutableList()
