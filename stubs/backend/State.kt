@@ -110,7 +110,7 @@ class State(root: File, val baseUrl: String, val apiKey: String, val hmacSecret:
     val studyLevels = catalog.levels
     val documents = catalog.documents.toMutableList()
     val bookCategories = catalog.bookCategories
-    val books = catalog.books
+    val books = catalog.books.toMutableList()
     val flashcardSets = catalog.flashcardSets
     val cbeApp = cbe.app
     val cbeTagline = cbe.tagline

@@ -17,6 +17,8 @@ import com.belrolio.cbeapp.navigation.TimetableTabRoute
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
+import com.belrolio.cbeapp.ui.screens.MenuScreen
+import com.belrolio.cbeapp.ui.screens.StudentHubScreen
 
 /**
  * The tab host inside MainScreen. [currentTabName] picks the tab: "home", "student_hub",
@@ -68,7 +70,7 @@ fun AppNavigation(
                 ScreenToCome(it)
             }
             entry<StudentHubTabRoute>(EntryContentKey3, EntryMetadataProvider10(emptyMap())) {
-                ScreenToCome(it)
+                StudentHubScreen(viewModel = mainViewModel())
             }
             entry<DiscoverTabRoute>(DefaultContentKeyProvider11, EntryMetadataProvider12(emptyMap())) {
                 DiscoverScreen(onPostClick = { post -> onNavigate(ContentVaultDetailRoute(post)) })
@@ -77,7 +79,7 @@ fun AppNavigation(
                 PracticeScreen(onNavigateUp = { onTabNameChange("home") }, showTopBar = false)
             }
             entry<MenuTabRoute>(DefaultContentKeyProvider13, EntryMetadataProvider16(emptyMap())) {
-                ScreenToCome(it)
+                MenuScreen(viewModel = mainViewModel())
             }
         },
     )

@@ -84,14 +84,21 @@ import com.belrolio.cbeapp.navigation.routeToKey
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.auth.SignInState
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
+import com.belrolio.cbeapp.ui.books.BookDetailsScreen
 import com.belrolio.cbeapp.ui.notes.DetailsViewModel
 import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
+import com.belrolio.cbeapp.ui.screens.ContentVaultDetailScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
+import com.belrolio.cbeapp.ui.screens.JobInternshipDetailScreen
+import com.belrolio.cbeapp.ui.screens.JobsInternshipsScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
+import com.belrolio.cbeapp.ui.screens.MenuRouteScreen
+import com.belrolio.cbeapp.ui.screens.ScholarshipDetailScreen
+import com.belrolio.cbeapp.ui.screens.ScholarshipsScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
 import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.utils.AppConfig
@@ -218,7 +225,7 @@ suspend fun goIfUnlocked(context: Context, rootBackStack: NavBackStack<NavKey>, 
 
 /** The main shell's view model, one per signed-in user. */
 @Composable
-private fun mainViewModel(): MainViewModel = viewModel(
+internal fun mainViewModel(): MainViewModel = viewModel(
     viewModelStoreOwner = LocalActivity.current as ComponentActivity,
     key = "main:${Firebase.auth.currentUser?.uid}",
 )
@@ -322,7 +329,13 @@ fun AppRoot(
                 FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
             }
             entry<BookDetailsRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                BookDetailsScreen(
+                    bookId = it.bookId,
+                    notesViewModel = notesViewModel,
+                    onNavigateUp = onNavigateUp,
+                    onBookClick = { id -> rootBackStack.add(BookDetailsRoute(id)) },
+                    onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) },
+                )
             }
             entry<SearchRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)
@@ -380,22 +393,27 @@ fun AppRoot(
                 ScreenToCome(it)
             }
             entry<ContentVaultDetailRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ContentVaultDetailScreen(post = it.post, onNavigateUp = onNavigateUp)
             }
             entry<ScholarshipsRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ScholarshipsScreen(onScholarshipClick = { id -> rootBackStack.add(ScholarshipDetailRoute(id)) }, onNavigateUp = onNavigateUp)
             }
             entry<ScholarshipDetailRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ScholarshipDetailScreen(scholarshipId = it.scholarshipId, onNavigateUp = onNavigateUp)
             }
             entry<JobsInternshipsRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                JobsInternshipsScreen(onJobClick = { id -> rootBackStack.add(JobInternshipDetailRoute(id)) }, onNavigateUp = onNavigateUp)
             }
             entry<JobInternshipDetailRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                JobInternshipDetailScreen(jobId = it.jobId, onNavigateUp = onNavigateUp)
             }
             entry<MenuRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                MenuRouteScreen(
+                    viewModel = mainViewModel(),
+                    detailsViewModel = detailsViewModel,
+                    onNavigate = { key -> rootBackStack.add(key) },
+                    onNavigateUp = onNavigateUp,
+                )
             }
             entry<DiscoverTabRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 DiscoverScreen(onPostClick = { post -> rootBackStack.add(ContentVaultDetailRoute(post)) })
