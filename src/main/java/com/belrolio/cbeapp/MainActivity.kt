@@ -24,6 +24,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -84,6 +85,10 @@ import com.belrolio.cbeapp.navigation.routeToKey
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.auth.SignInState
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
+import com.belrolio.cbeapp.ui.chat.BroadcastsScreen
+import com.belrolio.cbeapp.ui.chat.ChatPeersScreen
+import com.belrolio.cbeapp.ui.chat.ChatScreen
+import com.belrolio.cbeapp.ui.chat.ConversationScreen
 import com.belrolio.cbeapp.ui.notes.DetailsViewModel
 import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
@@ -99,10 +104,13 @@ import com.belrolio.cbeapp.utils.AppConfigStore
 import com.belrolio.cbeapp.utils.Config
 import com.belrolio.cbeapp.utils.NotificationManager
 import com.belrolio.cbeapp.utils.ThemeManager
+import com.belrolio.cbeapp.viewmodels.ChatViewModel
 import com.belrolio.cbeapp.viewmodels.MainViewModel
 import com.belrolio.cbeapp.viewmodels.SettingsViewModel
+import com.belrolio.cbeapp.viewmodels.SharedViewModelEvents
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
+import kotlinx.coroutines.launch
 
 /**
  * The app's start. It reads what opened it: a links.example deep link, the timetable widget's
@@ -222,6 +230,10 @@ private fun mainViewModel(): MainViewModel = viewModel(
     viewModelStoreOwner = LocalActivity.current as ComponentActivity,
     key = "main:${Firebase.auth.currentUser?.uid}",
 )
+
+/** The chat inbox's and the people directory's view model, one per signed-in user. */
+@Composable
+private fun chatViewModel(): ChatViewModel = viewModel(key = "chat:${Firebase.auth.currentUser?.uid}")
 
 @Suppress("UNCHECKED_CAST")
 private fun ((Any?) -> Map<*, *>).typed() = this as (Any?) -> Map<String, Any>
@@ -360,18 +372,31 @@ fun AppRoot(
             entry<ChatRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
                 val mainViewModel = mainViewModel()
                 LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
-                ScreenToCome(it)
+                ChatScreen(
+                    viewModel = chatViewModel(),
+                    onNavigateUp = onNavigateUp,
+                    onOpenThread = { id -> rootBackStack.add(ConversationRoute(id)) },
+                    onNewChat = { rootBackStack.add(ChatPeersRoute) },
+                    onOpenBroadcasts = { rootBackStack.add(BroadcastsRoute) },
+                )
             }
             entry<ChatPeersRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ChatPeersScreen(chatViewModel(), onNavigateUp, onOpenThread = { id -> rootBackStack.add(ConversationRoute(id)) })
             }
             entry<ConversationRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ConversationScreen(it.threadId, viewModel(key = "conversation:${it.threadId}"), onNavigateUp)
             }
             entry<BroadcastsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 val mainViewModel = mainViewModel()
                 LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
-                ScreenToCome(it)
+                val scope = rememberCoroutineScope()
+                BroadcastsScreen(
+                    viewModel = viewModel(key = "broadcasts:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onOpen = { key -> rootBackStack.add(key) },
+                    // The badge is read again from the server, now without these broadcasts.
+                    onRead = { scope.launch { SharedViewModelEvents.requestUnreadCountRefresh() } },
+                )
             }
             entry<AiHistoryRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)

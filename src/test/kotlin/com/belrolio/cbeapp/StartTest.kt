@@ -96,7 +96,7 @@ class StartWithPassTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForDescription("Chat")
             compose.onNodeWithContentDescription("Chat").performClick()
-            compose.waitForText("ChatRoute")
+            compose.waitForText("Chats")
         }
 
         @Test

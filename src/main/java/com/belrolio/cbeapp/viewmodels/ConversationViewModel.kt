@@ -108,7 +108,7 @@ class ConversationViewModel : ViewModel() {
         viewModelScope.launch {
             _uiState.update { it.copy(isSending = true) }
             // A new random id is made on every call, so two taps send two different ids.
-            repository.sendMessage(threadId, cleanBody, UUID.randomUUID().toString()).fold(
+            repository.sendMessage(threadId, cleanBody, UUID.randomUUID().toString(), attachmentUrl).fold(
                 onSuccess = {
                     _uiState.update { it.copy(isSending = false) }
                     load(threadId, showSpinner = false)
