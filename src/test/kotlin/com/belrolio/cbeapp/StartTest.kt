@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,9 +42,15 @@ class StartWithoutPassTest {
         @get:Rule(order = 1)
         val compose = createEmptyComposeRule()
 
-        private fun launch(intent: Intent.() -> Unit) = ActivityScenario.launch<MainActivity>(
-            Intent(backend.context, MainActivity::class.java).apply(intent)
-        )
+        private lateinit var scenario: ActivityScenario<MainActivity>
+
+        /** Finished, so that its session ends before the next test starts one. */
+        @After
+        fun close() = scenario.close()
+
+        private fun launch(intent: Intent.() -> Unit) {
+            scenario = ActivityScenario.launch(Intent(backend.context, MainActivity::class.java).apply(intent))
+        }
 
         @Test
         fun aDeepLinkLandsOnThePaywall() {
@@ -66,9 +73,14 @@ class StartWithPassTest {
         @get:Rule(order = 1)
         val compose = createEmptyComposeRule()
 
+        private lateinit var scenario: ActivityScenario<MainActivity>
+
+        @After
+        fun close() = scenario.close()
+
         @Test
         fun aDeepLinkOpensItsScreen() {
-            ActivityScenario.launch<MainActivity>(
+            scenario = ActivityScenario.launch(
                 Intent(backend.context, MainActivity::class.java)
                     .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://links.example/dashboard"))
             )
@@ -77,7 +89,7 @@ class StartWithPassTest {
 
         @Test
         fun coldStartOpensTheMainShellAndItsActions() {
-            val scenario = ActivityScenario.launch(MainActivity::class.java)
+            scenario = ActivityScenario.launch(MainActivity::class.java)
             compose.waitForText("CBE Student Hub")
 
             compose.onNodeWithContentDescription("Practice").performClick()
@@ -101,7 +113,7 @@ class StartWithPassTest {
 
         @Test
         fun theMenuEventsReachTheHost() {
-            val scenario = ActivityScenario.launch(MainActivity::class.java)
+            scenario = ActivityScenario.launch(MainActivity::class.java)
             compose.waitForText("CBE Student Hub")
             scenario.onActivity { activity ->
                 val events = androidx.lifecycle.ViewModelProvider(activity)["main:${backend.uid}", com.belrolio.cbeapp.viewmodels.MainViewModel::class.java]

@@ -169,6 +169,8 @@ object Config {
 
     fun onSessionEnd() {
         if (!configured) return
+        // The next onSessionStart begins a new session.
+        sessionStarted = false
         // Adds the time since the last foregroundStart before the total is posted.
         totalForegroundMs += SystemClock.elapsedRealtime() - foregroundStart
         CoroutineScope(Dispatchers.IO).launch {

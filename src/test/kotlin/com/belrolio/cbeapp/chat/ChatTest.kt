@@ -15,6 +15,7 @@ import com.belrolio.cbeapp.waitForText
 import com.belrolio.cbeapp.waitUntilLooped
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +32,18 @@ class ChatTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    /** Amina has written to the user once (unread), then the app starts and opens the chat inbox. */
-    private fun startWithAThreadFromAmina(): ActivityScenario<MainActivity> {
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    /** Closed, so that no screen of this test polls on into the next one. */
+    @After
+    fun close() = scenario.close()
+
+    /** Amina has written to the user once (unread), then the app starts. */
+    private fun startWithAThreadFromAmina() {
         backend.state.threads += ChatThread(1, "u-amina", backend.uid, null, createdAt = "2025-06-01 10:00:00")
         backend.state.messages += Message(1, 1, "u-amina", "Are you in class today?", null, null, null, "2025-06-01 10:00:00", "k1")
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForText("CBE Student Hub")
-        return scenario
     }
 
     private fun openChat() {
@@ -93,7 +99,7 @@ class ChatTest {
 
     @Test
     fun announcementsAreListedAndReadAndTheBadgeFalls() {
-        val scenario = startWithAThreadFromAmina()
+        startWithAThreadFromAmina()
         lateinit var main: MainViewModel
         scenario.onActivity { main = ViewModelProvider(it)["main:${backend.uid}", MainViewModel::class.java] }
         // One chat message and three announcements unread.
