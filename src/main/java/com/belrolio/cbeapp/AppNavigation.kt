@@ -14,6 +14,7 @@ import com.belrolio.cbeapp.navigation.HomeTabRoute
 import com.belrolio.cbeapp.navigation.MenuTabRoute
 import com.belrolio.cbeapp.navigation.StudentHubTabRoute
 import com.belrolio.cbeapp.navigation.TimetableTabRoute
+import com.belrolio.cbeapp.ui.notes.NotesScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
@@ -65,7 +66,7 @@ fun AppNavigation(
         },
         entryProvider = entryProvider(fallback = UnknownScreenFallback) {
             entry<HomeTabRoute>(DefaultContentKeyProvider1, EntryMetadataProvider2(emptyMap())) {
-                ScreenToCome(it)
+                NotesScreen(notesViewModel, selectedTab, onNoteClick, onFlashcardClick, onNavigate)
             }
             entry<StudentHubTabRoute>(EntryContentKey3, EntryMetadataProvider10(emptyMap())) {
                 ScreenToCome(it)

@@ -84,6 +84,7 @@ import com.belrolio.cbeapp.navigation.routeToKey
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.auth.SignInState
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
+import com.belrolio.cbeapp.ui.notes.DetailsScreen
 import com.belrolio.cbeapp.ui.notes.DetailsViewModel
 import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
@@ -93,6 +94,7 @@ import com.belrolio.cbeapp.ui.practice.PracticeScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
+import com.belrolio.cbeapp.ui.search.SearchScreen
 import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.AppConfigStore
@@ -316,7 +318,15 @@ fun AppRoot(
             }
             entry<DetailsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 LaunchedEffect(it.docId) { ensureNoteDocumentLoaded(notesViewModel, it.docId) }
-                ScreenToCome(it)
+                // Ask AI opens the tutor's screen, which issue 13 wires (onAskAi).
+                DetailsScreen(
+                    documentId = it.docId,
+                    notesViewModel = notesViewModel,
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                    onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) },
+                    viewModel = detailsViewModel,
+                )
             }
             entry<FlashcardDetailsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
                 FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
@@ -325,7 +335,14 @@ fun AppRoot(
                 ScreenToCome(it)
             }
             entry<SearchRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SearchScreen(
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                    onBookClick = { id -> rootBackStack.add(BookDetailsRoute(id)) },
+                    availableDepartments = notesState.availableDepartments,
+                    availableCourses = notesState.availableCourses,
+                    availableYears = notesState.availableYears,
+                )
             }
             entry<UploadRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)

@@ -92,7 +92,7 @@ class StartWithPassTest {
 
             compose.waitForDescription("Search")
             compose.onNodeWithContentDescription("Search").performClick()
-            compose.waitForText("SearchRoute")
+            compose.waitForText("Hot and popular")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForDescription("Chat")
             compose.onNodeWithContentDescription("Chat").performClick()

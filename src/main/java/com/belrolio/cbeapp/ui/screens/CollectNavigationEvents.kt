@@ -1,7 +1,9 @@
 package com.belrolio.cbeapp.ui.screens
 
 import android.widget.Toast
+import androidx.navigation3.runtime.NavKey
 import com.belrolio.cbeapp.R
+import com.belrolio.cbeapp.navigation.DownloadsRoute
 import com.belrolio.cbeapp.ui.notes.NavigationEvent
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -12,7 +14,8 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun collectNavigationEvents(
     notesViewModel: NotesViewModel,
-    context: androidx.activity.ComponentActivity
+    context: androidx.activity.ComponentActivity,
+    onNavigate: (NavKey) -> Unit
 ) {
     notesViewModel.navigationEvents.collectLatest { event ->
         when (event) {
@@ -22,6 +25,7 @@ suspend fun collectNavigationEvents(
                     context.getString(R.string.msg_network_unavailable),
                     Toast.LENGTH_LONG
                 ).show()
+                onNavigate(DownloadsRoute)
             }
         }
     }
