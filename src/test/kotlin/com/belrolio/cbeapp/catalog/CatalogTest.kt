@@ -2,13 +2,11 @@ package com.belrolio.cbeapp.catalog
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher.Companion.keyIsDefined
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -22,35 +20,43 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.belrolio.cbeapp.BackendRule
 import com.belrolio.cbeapp.MainActivity
-import com.belrolio.cbeapp.ui.books.BooksScreen
-import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.waitForText
 import com.belrolio.cbeapp.waitUntilLooped
 import java.io.File
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.backend.Book
 
 // Books, book details, scholarships, jobs, discover, and the menu and student-hub tabs, from the start with a pass.
 
+/** The wide layout, whose sidebar has the Books tab. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w700dp-h1000dp")
 class BooksListTest {
     @get:Rule(order = 0)
     val backend = BackendRule(withPass = true)
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createEmptyComposeRule()
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun close() = scenario.close()
 
     @Test
     fun booksLoadByCategoryAndPage() {
         repeat(6) { backend.state.books += Book(id = 100 + it, title = "Older book $it", author = "A", categoryId = 2, addedAt = "2024-01-0${it + 1}") }
-        var opened: Int? = null
-        compose.setContent { AppTheme { BooksScreen(onBookClick = { opened = it }) } }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForText("Books")
+        compose.onNodeWithText("Books").performClick()
+        compose.waitForText("Neuroanatomy")
         compose.waitForText("Human Anatomy Atlas")
         val chips = compose.onNode(keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
         chips.performScrollToNode(hasText("Neuroanatomy"))
@@ -63,7 +69,7 @@ class BooksListTest {
         val list = compose.onNode(keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
         compose.waitUntilLooped { runCatching { list.performScrollToNode(hasText("Older book 0")) }.isSuccess }
         compose.onNodeWithText("Older book 0").performClick()
-        assertEquals(100, opened)
+        compose.waitForText("About this book")
     }
 
     private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
@@ -77,9 +83,14 @@ class BookDetailsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun close() = scenario.close()
+
     @Test
     fun aBookIsSavedUnsavedSharedAndDownloaded() {
-        ActivityScenario.launch<MainActivity>(
+        scenario = ActivityScenario.launch(
             Intent(backend.context, MainActivity::class.java).setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://links.example/books/5"))
         )
         compose.waitForText("Human Anatomy Atlas")
@@ -110,6 +121,9 @@ class HubAndMenuTest {
     val compose = createEmptyComposeRule()
 
     private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After
+    fun close() = scenario.close()
 
     private fun start() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -176,7 +190,7 @@ class HubAndMenuTest {
         start()
         val rows = listOf(
             "Student hub" to "Timetable" to "TimetableRoute", "Student hub" to "AI history" to "AiHistoryRoute",
-            "Student hub" to "Announcements" to "BroadcastsRoute", "Profile" to "My profile" to "ProfileRoute",
+            "Student hub" to "Announcements" to "Exam week", "Profile" to "My profile" to "ProfileRoute",
             "Profile" to "Subscription" to "SubscriptionRoute", "Profile" to "Upload document" to "UploadRoute",
             "Profile" to "Dashboard" to "DashboardRoute", "Profile" to "My saves" to "SavedDocumentsRoute",
             "Profile" to "My downloads" to "DownloadsRoute", "Profile" to "Settings" to "SettingsRoute",
