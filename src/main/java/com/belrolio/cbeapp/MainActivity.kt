@@ -94,6 +94,7 @@ import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
 import com.belrolio.cbeapp.ui.theme.AppTheme
+import com.belrolio.cbeapp.ui.upload.UploadScreen
 import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.AppConfigStore
 import com.belrolio.cbeapp.utils.Config
@@ -328,7 +329,7 @@ fun AppRoot(
                 ScreenToCome(it)
             }
             entry<UploadRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                UploadScreen(onNavigateUp = onNavigateUp)
             }
             entry<ProfileRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)

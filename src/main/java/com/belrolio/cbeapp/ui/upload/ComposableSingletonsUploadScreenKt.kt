@@ -43,7 +43,9 @@ object ComposableSingletonsUploadScreenKt {
   /**
    * The number passed with each lambda is the key the Compose runtime uses to identify that group,
    * so keys must stay unique within this object. False leaves the lambda untracked, which works
-   * only because none of these bodies captures a changing value.
+   * only because none of these bodies captures a changing value. The ones that take a parameter
+   * (list items, the snackbar) are plain composable lambdas that the compiler keys itself: wrapped
+   * in composableLambdaInstance, the outer lambda can't call the inner one with a parameter.
    */
   internal val `lambda$2122804580`: @Composable () -> Unit = composableLambdaInstance(
     2122804580, false
@@ -69,16 +71,14 @@ object ComposableSingletonsUploadScreenKt {
    * The snackbar host supplies the data for each message. The primaryContainer/onPrimaryContainer
    * pair keeps text contrast valid in both light and dark schemes.
    */
-  internal val `lambda$1754736625`: @Composable (SnackbarData) -> Unit = composableLambdaInstance(
-    1754736625, false
-  ) @Composable { data: SnackbarData ->
+  internal val `lambda$1754736625`: @Composable (SnackbarData) -> Unit = @Composable { data: SnackbarData ->
     Snackbar(
       snackbarData = data, 
       shape = RoundedCornerShape(12.dp), 
       containerColor = MaterialTheme.colorScheme.primaryContainer, 
       contentColor = MaterialTheme.colorScheme.onPrimaryContainer
     )
-  } as @Composable (SnackbarData) -> Unit
+  }
 
   /**
    * Surface passes its 48dp minimum size to this Box, so centering the 28dp icon leaves 10dp on
@@ -105,9 +105,7 @@ object ComposableSingletonsUploadScreenKt {
    * Clip comes before background so the gradient is cut to the 20dp corners. Padding comes after
    * background so the gradient also fills the 20dp inset.
    */
-  internal val `lambda$1031601507`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    1031601507, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$1031601507`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Column(
       modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.Companion.horizontalGradient(listOf(
           MaterialTheme.colorScheme.primaryContainer,
@@ -141,47 +139,39 @@ object ComposableSingletonsUploadScreenKt {
         }
       }
     }
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
   /**
    * This item ignores its LazyItemScope receiver and only places a SectionHeader as one list
    * entry.
    */
-  internal val `lambda$9539994`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    9539994, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$9539994`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Edit, 
       stringResource(id = R.string.title_basic_information)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$_1288143203`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    -1288143203, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_1288143203`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.School, 
       stringResource(id = R.string.title_academic_details)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$_155075935`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    -155075935, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_155075935`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Folder, 
       stringResource(id = R.string.title_document_details)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$_84138788`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    -84138788, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_84138788`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.AttachFile,
       stringResource(id = R.string.title_select_file)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
   internal val `lambda$_327735645`: @Composable () -> Unit = composableLambdaInstance(
     -327735645, false
@@ -211,25 +201,21 @@ object ComposableSingletonsUploadScreenKt {
   /**
    * Half alpha softens the tertiary container so the note stays lighter than the banner.
    */
-  internal val `lambda$482394846`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    482394846, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$482394846`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Surface(
       modifier = Modifier.fillMaxWidth(),
       shape = RoundedCornerShape(12.dp),
       color = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.5f),
       content = `lambda$_327735645`
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
   /**
    * The spacer is its own list item, so the gap scrolls with the rest of the list.
    */
-  internal val `lambda$1048928480`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    1048928480, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$1048928480`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Spacer(modifier = Modifier.height(16.dp))
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
   /**
    * This body matches the one above under a separate key, so each call site keeps its own group.
@@ -253,9 +239,7 @@ object ComposableSingletonsUploadScreenKt {
    * The modifier order matches the first banner: clip, then gradient, then padding. Changing one
    * copy alone would make the two screens look different.
    */
-  internal val `lambda$512886219`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    512886219, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$512886219`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Column(
       modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.Companion.horizontalGradient(listOf(
           MaterialTheme.colorScheme.primaryContainer,
@@ -288,49 +272,39 @@ object ComposableSingletonsUploadScreenKt {
         }
       }
     }
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$823900340`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    823900340, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$823900340`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Edit, 
       stringResource(id = R.string.title_basic_information)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$2062618961`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    2062618961, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$2062618961`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.School, 
       stringResource(id = R.string.title_academic_details)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$_580723507`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    -580723507, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_580723507`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Spacer(modifier = Modifier.height(16.dp))
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$958423530`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    958423530, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$958423530`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Folder,
       stringResource(id = R.string.title_document_details)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$1682343858`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    1682343858, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$1682343858`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.AttachFile,
       stringResource(id = R.string.title_select_file)
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
   /**
    * This body matches the info row above, under its own key.
@@ -361,24 +335,20 @@ object ComposableSingletonsUploadScreenKt {
    * The info note is repeated here with its own key, so changes to the note text or colors must be
    * made in both copies.
    */
-  internal val `lambda$_1786811024`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    -1786811024, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_1786811024`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Surface(
       modifier = Modifier.fillMaxWidth(),
       shape = RoundedCornerShape(12.dp),
       color = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.5f),
       content = `lambda$_92274571`
     )
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
   /**
    * This spacer is the same 16dp as the others and is kept as a separate list item with its own
    * key.
    */
-  internal val `lambda$_960998610`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    -960998610, false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_960998610`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Spacer(modifier = Modifier.height(16.dp))
-  } as @Composable LazyItemScope.() -> Unit
+  }
 }
