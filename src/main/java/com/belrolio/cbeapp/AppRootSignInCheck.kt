@@ -7,7 +7,9 @@ import androidx.navigation3.runtime.NavKey
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
 import com.belrolio.cbeapp.data.repository.PaywallRepository
+import com.belrolio.cbeapp.data.repository.ProfileRepository
 import com.belrolio.cbeapp.navigation.MainRoute
+import com.belrolio.cbeapp.navigation.OnboardingRoute
 import com.belrolio.cbeapp.navigation.PaywallRoute
 import com.belrolio.cbeapp.navigation.SignInRoute
 import com.belrolio.cbeapp.ui.auth.SignInState
@@ -26,6 +28,12 @@ suspend fun appRootSignInCheck(
             val hasPass = PaywallRepository().hasPass(context)
             // Only a held pass reaches the main route; anyone else lands on the paywall.
             goReset(rootBackStack, if (hasPass) MainRoute else PaywallRoute)
+            if (hasPass) addOnboardingIfIncomplete(it.uid, rootBackStack)
         } ?: goReset(rootBackStack, SignInRoute)
     }
+}
+
+/** Opens onboarding over the main screen when the backend's profile lacks the course, level or year. */
+suspend fun addOnboardingIfIncomplete(uid: String, rootBackStack: NavBackStack<NavKey>) {
+    ProfileRepository().getUserProfile(uid).onSuccess { if (!it.isProfileComplete) rootBackStack.add(OnboardingRoute) }
 }

@@ -24,6 +24,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -89,10 +90,13 @@ import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
+import com.belrolio.cbeapp.ui.onboarding.OnboardingScreen
+import com.belrolio.cbeapp.ui.paywall.PaywallScreen
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
+import com.belrolio.cbeapp.ui.subscription.SubscriptionScreen
 import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.AppConfigStore
@@ -103,6 +107,7 @@ import com.belrolio.cbeapp.viewmodels.MainViewModel
 import com.belrolio.cbeapp.viewmodels.SettingsViewModel
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
+import kotlinx.coroutines.launch
 
 /**
  * The app's start. It reads what opened it: a links.example deep link, the timetable widget's
@@ -236,6 +241,7 @@ fun AppRoot(
     selectedDay: String?,
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val rootBackStack = rememberNavBackStack(DecisionRoute)
     val signInViewModel: SignInViewModel = viewModel()
     val settingsViewModel: SettingsViewModel = viewModel()
@@ -287,13 +293,25 @@ fun AppRoot(
                 SignInScreen(viewModel = signInViewModel, onSignInSuccess = {})
             }
             entry<OnboardingRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // Home goes through the start's routing again, so the pass check decides.
+                OnboardingScreen(
+                    onNavigateUp = onNavigateUp,
+                    onNavigateToHome = { scope.launch { coldStartRoute(null, context, rootBackStack) } },
+                    viewModel = viewModel(key = "onboarding:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<PaywallRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // One view model per user, so an unlocked state never carries over to another account.
+                PaywallScreen(
+                    onUnlocked = {
+                        goReset(rootBackStack, MainRoute)
+                        Firebase.auth.currentUser?.let { user -> scope.launch { addOnboardingIfIncomplete(user.uid, rootBackStack) } }
+                    },
+                    viewModel = viewModel(key = "paywall:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<SubscriptionRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SubscriptionScreen(onNavigateUp = onNavigateUp)
             }
             entry<MainRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 MainScreen(

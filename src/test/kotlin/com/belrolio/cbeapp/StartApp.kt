@@ -47,7 +47,7 @@ class StartApp {
         compose.waitForText("Continue with Google")
         show("1-sign-in")
         compose.onNodeWithText("Continue with Google").performClick()
-        compose.waitUntilLooped { compose.onAllNodes(isRoot()).fetchSemanticsNodes().none { root -> texts(root).contains("Continue with Google") } }
+        compose.waitForText("Send payment request")
         show("2-after-sign-in")
     }
 

@@ -29,7 +29,7 @@ class StartNewUserTest {
         fun signingInLeadsToThePaywall() {
             compose.waitForText("Continue with Google")
             compose.onNodeWithText("Continue with Google").performClick()
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
     }
 
@@ -48,13 +48,13 @@ class StartWithoutPassTest {
         @Test
         fun aDeepLinkLandsOnThePaywall() {
             launch { action = Intent.ACTION_VIEW; data = Uri.parse("https://links.example/dashboard") }
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
 
         @Test
         fun aNotificationRouteLandsOnThePaywall() {
             launch { putExtra(MainActivity.EXTRA_ROUTE, "dashboard") }
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
     }
 

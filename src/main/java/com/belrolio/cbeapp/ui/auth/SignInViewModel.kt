@@ -1,7 +1,8 @@
 package com.belrolio.cbeapp.ui.auth
 
+import android.app.Application
 import android.util.Log
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseUser
@@ -10,6 +11,7 @@ import com.google.firebase.auth.auth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.belrolio.cbeapp.data.repository.OnboardingRepository
+import com.belrolio.cbeapp.notifications.ChatPushRegistrar
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,7 +20,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
-class SignInViewModel : ViewModel() {
+class SignInViewModel(application: Application) : AndroidViewModel(application) {
 
 
     companion object {
@@ -76,6 +78,7 @@ class SignInViewModel : ViewModel() {
                     Log.e("DEBUG_VM", "VM_FCM_FAIL: ${e.message}")
                     null // Continue even if FCM fails
                 }
+                fcmToken?.let { ChatPushRegistrar.register(getApplication(), it) }
 
                 // 3. MySQL Backend Sync
                 Log.d("DEBUG_VM", "VM_STEP2: MySQL Sync starting...")
