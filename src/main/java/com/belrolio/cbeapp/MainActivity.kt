@@ -95,11 +95,14 @@ import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
+import com.belrolio.cbeapp.ui.onboarding.OnboardingScreen
+import com.belrolio.cbeapp.ui.paywall.PaywallScreen
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
 import com.belrolio.cbeapp.ui.search.SearchScreen
+import com.belrolio.cbeapp.ui.subscription.SubscriptionScreen
 import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.ui.upload.UploadScreen
 import com.belrolio.cbeapp.utils.AppConfig
@@ -251,6 +254,7 @@ fun AppRoot(
     selectedDay: String?,
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val rootBackStack = rememberNavBackStack(DecisionRoute)
     val signInViewModel: SignInViewModel = viewModel()
     val settingsViewModel: SettingsViewModel = viewModel()
@@ -302,13 +306,25 @@ fun AppRoot(
                 SignInScreen(viewModel = signInViewModel, onSignInSuccess = {})
             }
             entry<OnboardingRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // Home goes through the start's routing again, so the pass check decides.
+                OnboardingScreen(
+                    onNavigateUp = onNavigateUp,
+                    onNavigateToHome = { scope.launch { coldStartRoute(null, context, rootBackStack) } },
+                    viewModel = viewModel(key = "onboarding:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<PaywallRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // One view model per user, so an unlocked state never carries over to another account.
+                PaywallScreen(
+                    onUnlocked = {
+                        goReset(rootBackStack, MainRoute)
+                        Firebase.auth.currentUser?.let { user -> scope.launch { addOnboardingIfIncomplete(user.uid, rootBackStack) } }
+                    },
+                    viewModel = viewModel(key = "paywall:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<SubscriptionRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SubscriptionScreen(onNavigateUp = onNavigateUp)
             }
             entry<MainRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 MainScreen(
