@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavEntry
@@ -90,8 +91,12 @@ import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
+import com.belrolio.cbeapp.ui.profile.DashboardScreen
+import com.belrolio.cbeapp.ui.profile.ProfileScreen
+import com.belrolio.cbeapp.ui.profile.ProfileViewModel
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
+import com.belrolio.cbeapp.ui.screens.SettingsScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
 import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.utils.AppConfig
@@ -331,16 +336,28 @@ fun AppRoot(
                 ScreenToCome(it)
             }
             entry<ProfileRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ProfileScreen(
+                    viewModel = viewModel(key = "profile:${Firebase.auth.currentUser?.uid}") { ProfileViewModel(SavedStateHandle()) },
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<UserProfileRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ProfileScreen(
+                    viewModel = viewModel(key = "profile:${it.userId}") { ProfileViewModel(SavedStateHandle(mapOf("userId" to it.userId))) },
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<DashboardRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                DashboardScreen(
+                    viewModel = viewModel(key = "dashboard:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<SettingsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SettingsScreen(viewModel = settingsViewModel, onNavigateUp = onNavigateUp)
             }
             entry<SavedDocumentsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)

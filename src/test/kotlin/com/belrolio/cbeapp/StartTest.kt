@@ -72,7 +72,7 @@ class StartWithPassTest {
                 Intent(backend.context, MainActivity::class.java)
                     .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://links.example/dashboard"))
             )
-            compose.waitForText("DashboardRoute")
+            compose.waitForText("Dashboard")
         }
 
         @Test
@@ -87,7 +87,7 @@ class StartWithPassTest {
             compose.onNodeWithContentDescription("More options").performClick()
             compose.waitForText("My profile")
             compose.onNodeWithText("Settings").performClick()
-            compose.waitForText("SettingsRoute")
+            compose.waitForText("Theme")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
             compose.waitForDescription("Search")

@@ -10,6 +10,8 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.belrolio.cbeapp.R
+import com.belrolio.cbeapp.utils.ThemeManager
+import com.belrolio.cbeapp.utils.ThemeMode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -90,6 +92,14 @@ class SettingsViewModel(application: Application)  : AndroidViewModel(applicatio
     fun onThemeSelected(themeMode: Int) {
         // Applies to the whole app; currentTheme is then updated to match it.
         AppCompatDelegate.setDefaultNightMode(themeMode)
+        // AppTheme follows ThemeManager, which also keeps the choice.
+        ThemeManager.setThemeMode(
+            when (themeMode) {
+                AppCompatDelegate.MODE_NIGHT_NO -> ThemeMode.Light
+                AppCompatDelegate.MODE_NIGHT_YES -> ThemeMode.Dark
+                else -> ThemeMode.System
+            }
+        )
         _currentTheme.value = themeMode
     }
 
@@ -105,7 +115,7 @@ class SettingsViewModel(application: Application)  : AndroidViewModel(applicatio
                 val userDocRef = firestore.collection("Users").document(uid)
                 userSnapshotListener = userDocRef.addSnapshotListener { snapshot: DocumentSnapshot?, _ ->
                     if (snapshot != null && snapshot.exists()) {
-                        _profileImageUrl.value = snapshot.getString("image") ?: ""
+                        _profileImageUrl.value = snapshot.getString("imageUrl") ?: ""
                     }
                 }
             }
