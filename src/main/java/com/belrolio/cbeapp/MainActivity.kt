@@ -82,6 +82,10 @@ import com.belrolio.cbeapp.navigation.TimetableTabRoute
 import com.belrolio.cbeapp.navigation.UploadRoute
 import com.belrolio.cbeapp.navigation.UserProfileRoute
 import com.belrolio.cbeapp.navigation.routeToKey
+import com.belrolio.cbeapp.ui.ai.AiHistoryScreen
+import com.belrolio.cbeapp.ui.ai.AiThreadScreen
+import com.belrolio.cbeapp.ui.ai.AiThreadViewModelFactory
+import com.belrolio.cbeapp.ui.ai.DocumentChatSheet
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.auth.SignInState
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
@@ -106,6 +110,7 @@ import com.belrolio.cbeapp.utils.AppConfigStore
 import com.belrolio.cbeapp.utils.Config
 import com.belrolio.cbeapp.utils.NotificationManager
 import com.belrolio.cbeapp.utils.ThemeManager
+import com.belrolio.cbeapp.viewmodels.ChatSubject
 import com.belrolio.cbeapp.viewmodels.ChatViewModel
 import com.belrolio.cbeapp.viewmodels.MainViewModel
 import com.belrolio.cbeapp.viewmodels.SettingsViewModel
@@ -330,15 +335,18 @@ fun AppRoot(
             }
             entry<DetailsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 LaunchedEffect(it.docId) { ensureNoteDocumentLoaded(notesViewModel, it.docId) }
-                // Ask AI opens the tutor's screen, which issue 13 wires (onAskAi).
+                // Ask AI opens the tutor in a sheet over the details.
+                var tutorSubject by remember { mutableStateOf<ChatSubject?>(null) }
                 DetailsScreen(
                     documentId = it.docId,
                     notesViewModel = notesViewModel,
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
                     onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) },
+                    onAskAi = { document -> tutorSubject = ChatSubject(document.id, "document", document.title) },
                     viewModel = detailsViewModel,
                 )
+                tutorSubject?.let { subject -> DocumentChatSheet(subject, onDismiss = { tutorSubject = null }) }
             }
             entry<FlashcardDetailsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
                 FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
@@ -416,10 +424,18 @@ fun AppRoot(
                 )
             }
             entry<AiHistoryRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                AiHistoryScreen(
+                    viewModel = viewModel(key = "ai_history:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onOpenThread = { thread -> rootBackStack.add(AiThreadRoute(thread.itemId, thread.itemType)) },
+                )
             }
             entry<AiThreadRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                AiThreadScreen(
+                    viewModel = viewModel(key = "thread:${it.itemType}:${it.itemId}", factory = AiThreadViewModelFactory(it.itemId, it.itemType)),
+                    onNavigateUp = onNavigateUp,
+                    onDeleted = onNavigateUp,
+                )
             }
             entry<ContentVaultDetailRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)
