@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavEntry
@@ -82,6 +83,10 @@ import com.belrolio.cbeapp.navigation.TimetableTabRoute
 import com.belrolio.cbeapp.navigation.UploadRoute
 import com.belrolio.cbeapp.navigation.UserProfileRoute
 import com.belrolio.cbeapp.navigation.routeToKey
+import com.belrolio.cbeapp.ui.ai.AiHistoryScreen
+import com.belrolio.cbeapp.ui.ai.AiThreadScreen
+import com.belrolio.cbeapp.ui.ai.AiThreadViewModelFactory
+import com.belrolio.cbeapp.ui.ai.DocumentChatSheet
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.auth.SignInState
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
@@ -96,7 +101,12 @@ import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
+import com.belrolio.cbeapp.ui.onboarding.OnboardingScreen
+import com.belrolio.cbeapp.ui.paywall.PaywallScreen
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
+import com.belrolio.cbeapp.ui.profile.DashboardScreen
+import com.belrolio.cbeapp.ui.profile.ProfileScreen
+import com.belrolio.cbeapp.ui.profile.ProfileViewModel
 import com.belrolio.cbeapp.ui.screens.ContentVaultDetailScreen
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.JobInternshipDetailScreen
@@ -105,14 +115,18 @@ import com.belrolio.cbeapp.ui.screens.MainScreen
 import com.belrolio.cbeapp.ui.screens.MenuRouteScreen
 import com.belrolio.cbeapp.ui.screens.ScholarshipDetailScreen
 import com.belrolio.cbeapp.ui.screens.ScholarshipsScreen
+import com.belrolio.cbeapp.ui.screens.SettingsScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
 import com.belrolio.cbeapp.ui.search.SearchScreen
+import com.belrolio.cbeapp.ui.subscription.SubscriptionScreen
 import com.belrolio.cbeapp.ui.theme.AppTheme
+import com.belrolio.cbeapp.ui.upload.UploadScreen
 import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.AppConfigStore
 import com.belrolio.cbeapp.utils.Config
 import com.belrolio.cbeapp.utils.NotificationManager
 import com.belrolio.cbeapp.utils.ThemeManager
+import com.belrolio.cbeapp.viewmodels.ChatSubject
 import com.belrolio.cbeapp.viewmodels.ChatViewModel
 import com.belrolio.cbeapp.viewmodels.MainViewModel
 import com.belrolio.cbeapp.viewmodels.SettingsViewModel
@@ -257,6 +271,7 @@ fun AppRoot(
     selectedDay: String?,
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val rootBackStack = rememberNavBackStack(DecisionRoute)
     val signInViewModel: SignInViewModel = viewModel()
     val settingsViewModel: SettingsViewModel = viewModel()
@@ -308,13 +323,25 @@ fun AppRoot(
                 SignInScreen(viewModel = signInViewModel, onSignInSuccess = {})
             }
             entry<OnboardingRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // Home goes through the start's routing again, so the pass check decides.
+                OnboardingScreen(
+                    onNavigateUp = onNavigateUp,
+                    onNavigateToHome = { scope.launch { coldStartRoute(null, context, rootBackStack) } },
+                    viewModel = viewModel(key = "onboarding:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<PaywallRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // One view model per user, so an unlocked state never carries over to another account.
+                PaywallScreen(
+                    onUnlocked = {
+                        goReset(rootBackStack, MainRoute)
+                        Firebase.auth.currentUser?.let { user -> scope.launch { addOnboardingIfIncomplete(user.uid, rootBackStack) } }
+                    },
+                    viewModel = viewModel(key = "paywall:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<SubscriptionRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SubscriptionScreen(onNavigateUp = onNavigateUp)
             }
             entry<MainRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 MainScreen(
@@ -337,15 +364,18 @@ fun AppRoot(
             }
             entry<DetailsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 LaunchedEffect(it.docId) { ensureNoteDocumentLoaded(notesViewModel, it.docId) }
-                // Ask AI opens the tutor's screen, which issue 13 wires (onAskAi).
+                // Ask AI opens the tutor in a sheet over the details.
+                var tutorSubject by remember { mutableStateOf<ChatSubject?>(null) }
                 DetailsScreen(
                     documentId = it.docId,
                     notesViewModel = notesViewModel,
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
                     onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) },
+                    onAskAi = { document -> tutorSubject = ChatSubject(document.id, "document", document.title) },
                     viewModel = detailsViewModel,
                 )
+                tutorSubject?.let { subject -> DocumentChatSheet(subject, onDismiss = { tutorSubject = null }) }
             }
             entry<FlashcardDetailsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
                 FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
@@ -370,19 +400,31 @@ fun AppRoot(
                 )
             }
             entry<UploadRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                UploadScreen(onNavigateUp = onNavigateUp)
             }
             entry<ProfileRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ProfileScreen(
+                    viewModel = viewModel(key = "profile:${Firebase.auth.currentUser?.uid}") { ProfileViewModel(SavedStateHandle()) },
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<UserProfileRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ProfileScreen(
+                    viewModel = viewModel(key = "profile:${it.userId}") { ProfileViewModel(SavedStateHandle(mapOf("userId" to it.userId))) },
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<DashboardRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                DashboardScreen(
+                    viewModel = viewModel(key = "dashboard:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<SettingsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SettingsScreen(viewModel = settingsViewModel, onNavigateUp = onNavigateUp)
             }
             entry<SavedDocumentsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)
@@ -429,10 +471,18 @@ fun AppRoot(
                 )
             }
             entry<AiHistoryRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                AiHistoryScreen(
+                    viewModel = viewModel(key = "ai_history:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onOpenThread = { thread -> rootBackStack.add(AiThreadRoute(thread.itemId, thread.itemType)) },
+                )
             }
             entry<AiThreadRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                AiThreadScreen(
+                    viewModel = viewModel(key = "thread:${it.itemType}:${it.itemId}", factory = AiThreadViewModelFactory(it.itemId, it.itemType)),
+                    onNavigateUp = onNavigateUp,
+                    onDeleted = onNavigateUp,
+                )
             }
             entry<ContentVaultDetailRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
                 ContentVaultDetailScreen(post = it.post, onNavigateUp = onNavigateUp)
@@ -464,13 +514,13 @@ fun AppRoot(
                 LaunchedEffect(Unit) { goReset(rootBackStack, MainRoute) }
             }
             entry<StudentHubTabRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                MenuRouteScreen(mainViewModel(), detailsViewModel, { key -> rootBackStack.add(key) }, onNavigateUp, studentHub = true)
             }
             entry<TimetableTabRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
                 PracticeScreen(onNavigateUp = onNavigateUp)
             }
             entry<MenuTabRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                MenuRouteScreen(mainViewModel(), detailsViewModel, { key -> rootBackStack.add(key) }, onNavigateUp)
             }
         },
     )

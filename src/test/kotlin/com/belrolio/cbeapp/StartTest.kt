@@ -30,7 +30,7 @@ class StartNewUserTest {
         fun signingInLeadsToThePaywall() {
             compose.waitForText("Continue with Google")
             compose.onNodeWithText("Continue with Google").performClick()
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
     }
 
@@ -55,13 +55,13 @@ class StartWithoutPassTest {
         @Test
         fun aDeepLinkLandsOnThePaywall() {
             launch { action = Intent.ACTION_VIEW; data = Uri.parse("https://links.example/dashboard") }
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
 
         @Test
         fun aNotificationRouteLandsOnThePaywall() {
             launch { putExtra(MainActivity.EXTRA_ROUTE, "dashboard") }
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
     }
 
@@ -84,7 +84,7 @@ class StartWithPassTest {
                 Intent(backend.context, MainActivity::class.java)
                     .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://links.example/dashboard"))
             )
-            compose.waitForText("DashboardRoute")
+            compose.waitForText("Dashboard")
         }
 
         @Test
@@ -99,7 +99,7 @@ class StartWithPassTest {
             compose.onNodeWithContentDescription("More options").performClick()
             compose.waitForText("My profile")
             compose.onNodeWithText("Settings").performClick()
-            compose.waitForText("SettingsRoute")
+            compose.waitForText("Theme")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
             compose.waitForDescription("Search")

@@ -113,8 +113,9 @@ fun StudentHubScreen(viewModel: MainViewModel, modifier: Modifier = Modifier) {
 }
 
 /**
- * MenuRoute: the menu on its own, with a back arrow. MainScreen is not shown under it, so this
- * screen acts on the menu's events itself and shows the changelog sheet.
+ * The menu (MenuRoute, MenuTabRoute) or, when [studentHub], the student hub (StudentHubTabRoute)
+ * on its own in the root, with a back arrow. MainScreen is not shown under it, so this screen acts
+ * on the rows' events itself and shows the changelog sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -123,6 +124,7 @@ fun MenuRouteScreen(
     detailsViewModel: DetailsViewModel,
     onNavigate: (NavKey) -> Unit,
     onNavigateUp: () -> Unit,
+    studentHub: Boolean = false,
 ) {
     val context = LocalActivity.current as ComponentActivity
     val showChangelog = remember { mutableStateOf(false) }
@@ -130,7 +132,7 @@ fun MenuRouteScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Menu") },
+                title = { Text(if (studentHub) "Student Hub" else "Menu") },
                 navigationIcon = {
                     IconButton(onClick = onNavigateUp) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.desc_back))
@@ -138,7 +140,9 @@ fun MenuRouteScreen(
                 },
             )
         },
-    ) { padding -> MenuScreen(viewModel, Modifier.padding(padding)) }
+    ) { padding ->
+        if (studentHub) StudentHubScreen(viewModel, Modifier.padding(padding)) else MenuScreen(viewModel, Modifier.padding(padding))
+    }
     if (showChangelog.value) {
         ModalBottomSheet(
             onDismissRequest = { showChangelog.value = false },
