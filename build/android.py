@@ -14,8 +14,9 @@ import os, re, shutil, subprocess, sys, zipfile
 target, framework = sys.argv[1], sys.argv[2]
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 PACKAGE = "com.belrolio.cbeapp"
-# Resource folders that name framework resources Android 10 lacks.
-SKIP_QUALIFIED = re.compile(r"-v(31|33|34|35|36)$")
+# Resource folders that name framework resources Android 10 lacks. Layouts are kept: Glance's
+# layout-v31/-v33 use only Android 10's attributes, and its widgets read them on SDK 31 and later.
+SKIP_QUALIFIED = re.compile(r"^(?!layout-).*-v(31|33|34|35|36)$")
 
 
 def unpack(scope, classes):

@@ -94,6 +94,7 @@ import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
 import com.belrolio.cbeapp.ui.theme.AppTheme
+import com.belrolio.cbeapp.ui.timetable.TimetableScreen
 import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.AppConfigStore
 import com.belrolio.cbeapp.utils.Config
@@ -355,7 +356,7 @@ fun AppRoot(
                 externalPdfUri?.let { uri -> ExternalPdfViewerScreen(pdfUri = uri, onNavigateUp = onNavigateUp) }
             }
             entry<TimetableRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                TimetableScreen(onNavigateUp = onNavigateUp, selectedDay = selectedDay)
             }
             entry<ChatRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
                 val mainViewModel = mainViewModel()
