@@ -24,12 +24,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavEntry
@@ -81,29 +83,51 @@ import com.belrolio.cbeapp.navigation.TimetableTabRoute
 import com.belrolio.cbeapp.navigation.UploadRoute
 import com.belrolio.cbeapp.navigation.UserProfileRoute
 import com.belrolio.cbeapp.navigation.routeToKey
+import com.belrolio.cbeapp.ui.ai.AiHistoryScreen
+import com.belrolio.cbeapp.ui.ai.AiThreadScreen
+import com.belrolio.cbeapp.ui.ai.AiThreadViewModelFactory
+import com.belrolio.cbeapp.ui.ai.DocumentChatSheet
 import com.belrolio.cbeapp.ui.auth.SignInScreen
 import com.belrolio.cbeapp.ui.auth.SignInState
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
+import com.belrolio.cbeapp.ui.chat.BroadcastsScreen
+import com.belrolio.cbeapp.ui.chat.ChatPeersScreen
+import com.belrolio.cbeapp.ui.chat.ChatScreen
+import com.belrolio.cbeapp.ui.chat.ConversationScreen
+import com.belrolio.cbeapp.ui.notes.DetailsScreen
 import com.belrolio.cbeapp.ui.notes.DetailsViewModel
 import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
+import com.belrolio.cbeapp.ui.onboarding.OnboardingScreen
+import com.belrolio.cbeapp.ui.paywall.PaywallScreen
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
+import com.belrolio.cbeapp.ui.profile.DashboardScreen
+import com.belrolio.cbeapp.ui.profile.ProfileScreen
+import com.belrolio.cbeapp.ui.profile.ProfileViewModel
 import com.belrolio.cbeapp.ui.screens.DiscoverScreen
 import com.belrolio.cbeapp.ui.screens.MainScreen
+import com.belrolio.cbeapp.ui.screens.SettingsScreen
 import com.belrolio.cbeapp.ui.screens.openPlayStore
+import com.belrolio.cbeapp.ui.search.SearchScreen
+import com.belrolio.cbeapp.ui.subscription.SubscriptionScreen
 import com.belrolio.cbeapp.ui.theme.AppTheme
 import com.belrolio.cbeapp.ui.timetable.TimetableScreen
+import com.belrolio.cbeapp.ui.upload.UploadScreen
 import com.belrolio.cbeapp.utils.AppConfig
 import com.belrolio.cbeapp.utils.AppConfigStore
 import com.belrolio.cbeapp.utils.Config
 import com.belrolio.cbeapp.utils.NotificationManager
 import com.belrolio.cbeapp.utils.ThemeManager
+import com.belrolio.cbeapp.viewmodels.ChatSubject
+import com.belrolio.cbeapp.viewmodels.ChatViewModel
 import com.belrolio.cbeapp.viewmodels.MainViewModel
 import com.belrolio.cbeapp.viewmodels.SettingsViewModel
+import com.belrolio.cbeapp.viewmodels.SharedViewModelEvents
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
+import kotlinx.coroutines.launch
 
 /**
  * The app's start. It reads what opened it: a links.example deep link, the timetable widget's
@@ -224,6 +248,10 @@ private fun mainViewModel(): MainViewModel = viewModel(
     key = "main:${Firebase.auth.currentUser?.uid}",
 )
 
+/** The chat inbox's and the people directory's view model, one per signed-in user. */
+@Composable
+private fun chatViewModel(): ChatViewModel = viewModel(key = "chat:${Firebase.auth.currentUser?.uid}")
+
 @Suppress("UNCHECKED_CAST")
 private fun ((Any?) -> Map<*, *>).typed() = this as (Any?) -> Map<String, Any>
 
@@ -237,6 +265,7 @@ fun AppRoot(
     selectedDay: String?,
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val rootBackStack = rememberNavBackStack(DecisionRoute)
     val signInViewModel: SignInViewModel = viewModel()
     val settingsViewModel: SettingsViewModel = viewModel()
@@ -288,13 +317,25 @@ fun AppRoot(
                 SignInScreen(viewModel = signInViewModel, onSignInSuccess = {})
             }
             entry<OnboardingRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // Home goes through the start's routing again, so the pass check decides.
+                OnboardingScreen(
+                    onNavigateUp = onNavigateUp,
+                    onNavigateToHome = { scope.launch { coldStartRoute(null, context, rootBackStack) } },
+                    viewModel = viewModel(key = "onboarding:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<PaywallRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                // One view model per user, so an unlocked state never carries over to another account.
+                PaywallScreen(
+                    onUnlocked = {
+                        goReset(rootBackStack, MainRoute)
+                        Firebase.auth.currentUser?.let { user -> scope.launch { addOnboardingIfIncomplete(user.uid, rootBackStack) } }
+                    },
+                    viewModel = viewModel(key = "paywall:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<SubscriptionRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SubscriptionScreen(onNavigateUp = onNavigateUp)
             }
             entry<MainRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 MainScreen(
@@ -317,7 +358,18 @@ fun AppRoot(
             }
             entry<DetailsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 LaunchedEffect(it.docId) { ensureNoteDocumentLoaded(notesViewModel, it.docId) }
-                ScreenToCome(it)
+                // Ask AI opens the tutor in a sheet over the details.
+                var tutorSubject by remember { mutableStateOf<ChatSubject?>(null) }
+                DetailsScreen(
+                    documentId = it.docId,
+                    notesViewModel = notesViewModel,
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                    onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) },
+                    onAskAi = { document -> tutorSubject = ChatSubject(document.id, "document", document.title) },
+                    viewModel = detailsViewModel,
+                )
+                tutorSubject?.let { subject -> DocumentChatSheet(subject, onDismiss = { tutorSubject = null }) }
             }
             entry<FlashcardDetailsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
                 FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
@@ -326,22 +378,41 @@ fun AppRoot(
                 ScreenToCome(it)
             }
             entry<SearchRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SearchScreen(
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                    onBookClick = { id -> rootBackStack.add(BookDetailsRoute(id)) },
+                    availableDepartments = notesState.availableDepartments,
+                    availableCourses = notesState.availableCourses,
+                    availableYears = notesState.availableYears,
+                )
             }
             entry<UploadRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                UploadScreen(onNavigateUp = onNavigateUp)
             }
             entry<ProfileRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ProfileScreen(
+                    viewModel = viewModel(key = "profile:${Firebase.auth.currentUser?.uid}") { ProfileViewModel(SavedStateHandle()) },
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<UserProfileRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ProfileScreen(
+                    viewModel = viewModel(key = "profile:${it.userId}") { ProfileViewModel(SavedStateHandle(mapOf("userId" to it.userId))) },
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<DashboardRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                DashboardScreen(
+                    viewModel = viewModel(key = "dashboard:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                )
             }
             entry<SettingsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SettingsScreen(viewModel = settingsViewModel, onNavigateUp = onNavigateUp)
             }
             entry<SavedDocumentsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)
@@ -361,24 +432,45 @@ fun AppRoot(
             entry<ChatRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
                 val mainViewModel = mainViewModel()
                 LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
-                ScreenToCome(it)
+                ChatScreen(
+                    viewModel = chatViewModel(),
+                    onNavigateUp = onNavigateUp,
+                    onOpenThread = { id -> rootBackStack.add(ConversationRoute(id)) },
+                    onNewChat = { rootBackStack.add(ChatPeersRoute) },
+                    onOpenBroadcasts = { rootBackStack.add(BroadcastsRoute) },
+                )
             }
             entry<ChatPeersRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ChatPeersScreen(chatViewModel(), onNavigateUp, onOpenThread = { id -> rootBackStack.add(ConversationRoute(id)) })
             }
             entry<ConversationRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                ConversationScreen(it.threadId, viewModel(key = "conversation:${it.threadId}"), onNavigateUp)
             }
             entry<BroadcastsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
                 val mainViewModel = mainViewModel()
                 LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
-                ScreenToCome(it)
+                val scope = rememberCoroutineScope()
+                BroadcastsScreen(
+                    viewModel = viewModel(key = "broadcasts:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onOpen = { key -> rootBackStack.add(key) },
+                    // The badge is read again from the server, now without these broadcasts.
+                    onRead = { scope.launch { SharedViewModelEvents.requestUnreadCountRefresh() } },
+                )
             }
             entry<AiHistoryRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                AiHistoryScreen(
+                    viewModel = viewModel(key = "ai_history:${Firebase.auth.currentUser?.uid}"),
+                    onNavigateUp = onNavigateUp,
+                    onOpenThread = { thread -> rootBackStack.add(AiThreadRoute(thread.itemId, thread.itemType)) },
+                )
             }
             entry<AiThreadRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                AiThreadScreen(
+                    viewModel = viewModel(key = "thread:${it.itemType}:${it.itemId}", factory = AiThreadViewModelFactory(it.itemId, it.itemType)),
+                    onNavigateUp = onNavigateUp,
+                    onDeleted = onNavigateUp,
+                )
             }
             entry<ContentVaultDetailRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
                 ScreenToCome(it)

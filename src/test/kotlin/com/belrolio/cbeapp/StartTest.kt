@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class StartNewUserTest {
         fun signingInLeadsToThePaywall() {
             compose.waitForText("Continue with Google")
             compose.onNodeWithText("Continue with Google").performClick()
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
     }
 
@@ -41,20 +42,26 @@ class StartWithoutPassTest {
         @get:Rule(order = 1)
         val compose = createEmptyComposeRule()
 
-        private fun launch(intent: Intent.() -> Unit) = ActivityScenario.launch<MainActivity>(
-            Intent(backend.context, MainActivity::class.java).apply(intent)
-        )
+        private lateinit var scenario: ActivityScenario<MainActivity>
+
+        /** Finished, so that its session ends before the next test starts one. */
+        @After
+        fun close() = scenario.close()
+
+        private fun launch(intent: Intent.() -> Unit) {
+            scenario = ActivityScenario.launch(Intent(backend.context, MainActivity::class.java).apply(intent))
+        }
 
         @Test
         fun aDeepLinkLandsOnThePaywall() {
             launch { action = Intent.ACTION_VIEW; data = Uri.parse("https://links.example/dashboard") }
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
 
         @Test
         fun aNotificationRouteLandsOnThePaywall() {
             launch { putExtra(MainActivity.EXTRA_ROUTE, "dashboard") }
-            compose.waitForText("PaywallRoute")
+            compose.waitForText("Get the CBE pass")
         }
     }
 
@@ -66,18 +73,23 @@ class StartWithPassTest {
         @get:Rule(order = 1)
         val compose = createEmptyComposeRule()
 
+        private lateinit var scenario: ActivityScenario<MainActivity>
+
+        @After
+        fun close() = scenario.close()
+
         @Test
         fun aDeepLinkOpensItsScreen() {
-            ActivityScenario.launch<MainActivity>(
+            scenario = ActivityScenario.launch(
                 Intent(backend.context, MainActivity::class.java)
                     .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://links.example/dashboard"))
             )
-            compose.waitForText("DashboardRoute")
+            compose.waitForText("Dashboard")
         }
 
         @Test
         fun coldStartOpensTheMainShellAndItsActions() {
-            val scenario = ActivityScenario.launch(MainActivity::class.java)
+            scenario = ActivityScenario.launch(MainActivity::class.java)
             compose.waitForText("CBE Student Hub")
 
             compose.onNodeWithContentDescription("Practice").performClick()
@@ -87,21 +99,21 @@ class StartWithPassTest {
             compose.onNodeWithContentDescription("More options").performClick()
             compose.waitForText("My profile")
             compose.onNodeWithText("Settings").performClick()
-            compose.waitForText("SettingsRoute")
+            compose.waitForText("Theme")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
             compose.waitForDescription("Search")
             compose.onNodeWithContentDescription("Search").performClick()
-            compose.waitForText("SearchRoute")
+            compose.waitForText("Hot and popular")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForDescription("Chat")
             compose.onNodeWithContentDescription("Chat").performClick()
-            compose.waitForText("ChatRoute")
+            compose.waitForText("Chats")
         }
 
         @Test
         fun theMenuEventsReachTheHost() {
-            val scenario = ActivityScenario.launch(MainActivity::class.java)
+            scenario = ActivityScenario.launch(MainActivity::class.java)
             compose.waitForText("CBE Student Hub")
             scenario.onActivity { activity ->
                 val events = androidx.lifecycle.ViewModelProvider(activity)["main:${backend.uid}", com.belrolio.cbeapp.viewmodels.MainViewModel::class.java]
