@@ -526,7 +526,8 @@ fun AppRoot(
         },
     )
     LaunchedEffect(entries) { addMainIfEmpty(entries, rootBackStack) }
-    NavDisplay(entries = entries, onBack = { rootBackStack.removeLastOrNull() })
+    // An empty stack waits for addMainIfEmpty: NavDisplay takes no empty list.
+    if (entries.isNotEmpty()) NavDisplay(entries = entries, onBack = { rootBackStack.removeLastOrNull() })
 
     notesState.downloadLimit?.let { limit ->
         val dismiss = dismissDownloadLimitAction(notesViewModel)

@@ -190,7 +190,7 @@ class HubAndMenuTest {
         start()
         // Each row's target, by a text of its screen (the route's name while the screen is still to come).
         val rows = listOf(
-            "Student hub" to "Timetable" to "TimetableRoute", "Student hub" to "AI history" to "AI tutor history",
+            "Student hub" to "Timetable" to "Wednesday", "Student hub" to "AI history" to "AI tutor history",
             "Student hub" to "Announcements" to "Exam week", "Profile" to "My profile" to "Department",
             "Profile" to "Subscription" to "Premium", "Profile" to "Upload document" to "Share your knowledge",
             "Profile" to "Dashboard" to "Your impact", "Profile" to "My saves" to "SavedDocumentsRoute",
