@@ -97,10 +97,12 @@ import com.belrolio.cbeapp.ui.chat.ChatScreen
 import com.belrolio.cbeapp.ui.chat.ConversationScreen
 import com.belrolio.cbeapp.ui.notes.DetailsScreen
 import com.belrolio.cbeapp.ui.notes.DetailsViewModel
+import com.belrolio.cbeapp.ui.notes.DownloadsScreen
 import com.belrolio.cbeapp.ui.notes.ExternalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.FlashcardsDetailsScreen
 import com.belrolio.cbeapp.ui.notes.LocalPdfViewerScreen
 import com.belrolio.cbeapp.ui.notes.NotesViewModel
+import com.belrolio.cbeapp.ui.notes.SavedDocumentsScreen
 import com.belrolio.cbeapp.ui.onboarding.OnboardingScreen
 import com.belrolio.cbeapp.ui.paywall.PaywallScreen
 import com.belrolio.cbeapp.ui.practice.PracticeScreen
@@ -428,10 +430,15 @@ fun AppRoot(
                 SettingsScreen(viewModel = settingsViewModel, onNavigateUp = onNavigateUp)
             }
             entry<SavedDocumentsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                SavedDocumentsScreen(
+                    onNavigateUp = onNavigateUp,
+                    onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
+                    onBookClick = { id -> rootBackStack.add(BookDetailsRoute(id)) },
+                    viewModel = viewModel(key = "saved:${Firebase.auth.currentUser?.uid}"),
+                )
             }
             entry<DownloadsRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
-                ScreenToCome(it)
+                DownloadsScreen(onNavigateUp = onNavigateUp, onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) })
             }
             entry<LocalPdfViewerRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
                 LocalPdfViewerScreen(filePath = it.filePath, onNavigateUp = onNavigateUp)
@@ -543,12 +550,6 @@ fun AppRoot(
         onDismiss = { showUpdateDialog = false },
         onRestartClick = { openPlayStore(context, context.packageName) },
     )
-}
-
-/** Stands in the root for a screen whose issue has not landed yet. */
-@Composable
-internal fun ScreenToCome(key: NavKey) {
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(key.toString()) }
 }
 
 @Composable

@@ -188,13 +188,13 @@ class HubAndMenuTest {
     @Test
     fun theMenuAndHubRowsLeadToTheirTargets() {
         start()
-        // Each row's target, by a text of its screen (the route's name while the screen is still to come).
+        // Each row's target, by a text of its screen.
         val rows = listOf(
             "Student hub" to "Timetable" to "Wednesday", "Student hub" to "AI history" to "AI tutor history",
             "Student hub" to "Announcements" to "Exam week", "Profile" to "My profile" to "Department",
             "Profile" to "Subscription" to "Premium", "Profile" to "Upload document" to "Share your knowledge",
-            "Profile" to "Dashboard" to "Your impact", "Profile" to "My saves" to "SavedDocumentsRoute",
-            "Profile" to "My downloads" to "DownloadsRoute", "Profile" to "Settings" to "Theme",
+            "Profile" to "Dashboard" to "Your impact", "Profile" to "My saves" to "You have no saved documents yet.",
+            "Profile" to "My downloads" to "No downloads yet", "Profile" to "Settings" to "Theme",
         )
         for ((place, target) in rows) {
             open(place.first, place.second)

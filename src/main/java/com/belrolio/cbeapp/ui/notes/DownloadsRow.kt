@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import java.io.File
 
 /** One row in the downloads list: a date-group header or a downloaded file. */
-private sealed interface DownloadsRow {
+internal sealed interface DownloadsRow {
     /**
      * Headers and items share one key space, so keys must stay distinct across both kinds.
      */

@@ -8,7 +8,7 @@ import java.util.Calendar
  * Date-based groups used to section the downloads list. "Past week" covers
  * two to seven calendar days ago; anything older lands in "Older".
  */
-private enum class DownloadsSection(@StringRes val titleRes: Int) {
+internal enum class DownloadsSection(@StringRes val titleRes: Int) {
     Today(R.string.section_today),
     Yesterday(R.string.section_yesterday),
     PastWeek(R.string.section_past_week),
