@@ -25,14 +25,14 @@ class ResourcesTest {
     // Every R.string that src/main reads.
     private val stringsTheCodeReads = """
         app_name btn_apply btn_apply_now btn_ask_ai btn_clear btn_continue_with_google btn_download
-        btn_next_card btn_retry btn_share btn_show_answer btn_try_again changelog default_web_client_id
+        btn_next_card btn_ok btn_retry btn_share btn_show_answer btn_try_again changelog default_web_client_id
         desc_app_logo desc_back desc_bottom_nav_home desc_bottom_nav_practice desc_bottom_nav_profile
         desc_bottom_nav_student_hub desc_downloading desc_downloading_progress desc_google_logo
         desc_information error_auth_failed feature_books feature_books_desc feature_earn feature_earn_desc_amp
         hint_search hint_search_courses label_answer label_answer_correct label_answer_wrong label_beta
         label_correct_answer label_explanation label_explanation_loading label_my_profile label_page_x_of_y
         label_phone_number label_progress_complete label_question label_sort_by label_success
-        msg_download_complete_tap msg_download_failed_error msg_download_started_file msg_downloading_file
+        msg_download_complete_tap msg_download_failed_error msg_download_limit_reached msg_download_started_file msg_downloading_file
         msg_grant_permission_settings msg_network_unavailable msg_no_app_to_handle_sharing
         msg_saved_to_downloads msg_starting_download msg_storage_permission_needed_settings msg_upload_info
         onb_card_documents_desc onb_card_documents_title onb_card_flashcards_desc onb_card_flashcards_title
@@ -42,7 +42,7 @@ class ResourcesTest {
         section_past_week section_today section_yesterday signin_action_sub signin_action_title
         signin_secure_note signin_wordmark_sub subtitle_changelog subtitle_my_profile subtitle_settings
         subtitle_share_knowledge title_academic_details title_basic_information title_document_details
-        title_document_information title_download_complete title_download_failed title_flashcards
+        title_document_information title_download_complete title_download_failed title_download_limit_reached title_flashcards
         title_more_options title_my_saves title_select_file title_settings title_share_knowledge
         title_share_via title_sort_filter title_upload_document tools_category_other tools_empty
     """.trim().split(Regex("\\s+"))

@@ -53,7 +53,8 @@ class LibraryTest {
         val kept = File(dir, "11_Heart_notes.pdf").apply { writeText("%PDF-1.4") }
         val stale = File(dir, "7_Old_paper.pdf").apply { writeText("%PDF-1.4") }
         backend.state.downloads += Download(backend.uid, "document", 11, backend.state.now())
-        // The PDF renderer has no stand-in yet, so its service is left unbound: only the viewer's title is checked.
+        // The viewer's pages are DownloadTest's (its host is set up to draw them): here the PDF engine stays unbound
+        // and only the viewer's title is checked.
         val pdfService = ComponentName(backend.context, "androidx.pdf.service.PdfDocumentServiceImpl")
         shadowOf(backend.context as Application).declareComponentUnbindable(pdfService)
         open("downloads")

@@ -8,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -114,6 +115,8 @@ fun AppPdfViewer(
     onPageChanged: (Int) -> Unit = {},
 ) {
     val state = rememberPdfViewerState()
+    // The viewer keeps its first-content listener from the first composition, where the document is still null.
+    val loadedDocument by rememberUpdatedState(document)
     LaunchedEffect(document) {
         // Page 0 is skipped because the viewer already starts there. An out-of-range page or a
         // null document is ignored, so startPage 5 in a 5-page file does nothing.
@@ -126,6 +129,6 @@ fun AppPdfViewer(
         modifier = modifier,
         verticalPageSpacing = 10.dp,
         contentPadding = PaddingValues(horizontal = 10.dp),
-        onFirstContentLoad = { if (document != null) onPageCount(document.pageCount) },
+        onFirstContentLoad = { loadedDocument?.let { onPageCount(it.pageCount) } },
     )
 }
