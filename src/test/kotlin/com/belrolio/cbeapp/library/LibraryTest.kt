@@ -78,6 +78,7 @@ class LibraryTest {
         backend.state.savedDocuments[backend.uid] = mutableSetOf(11)
         backend.state.savedBooks[backend.uid] = mutableSetOf(5)
         open("saved")
+        compose.waitForText("Documents (1)") // the feed below shows the same document until the route is pushed
         compose.waitForText("Anatomy Revision Notes: The Heart")
         compose.onNodeWithText("Books (1)").performClick()
         compose.waitForText("Human Anatomy Atlas")

@@ -94,6 +94,7 @@ class StudyTest {
         scenario.close()
 
         launch("ai_history")
+        compose.waitForText("AI tutor history") // the feed below shows the same title until the route is pushed
         click("Anatomy Revision Notes: The Heart")
         compose.waitForText("Which ventricle pumps blood to the body?")
         compose.onNodeWithContentDescription("Delete").performClick()
