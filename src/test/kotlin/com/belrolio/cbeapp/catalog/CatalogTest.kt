@@ -157,6 +157,7 @@ class HubAndMenuTest {
         compose.waitForText(dropped)
         compose.onNode(hasSetTextAction()).performTextInput(query)
         compose.waitUntilLooped { count(dropped) == 0 }
+        compose.waitForText(found)
         compose.onNodeWithText(found).performClick()
         compose.waitForText(detail)
         compose.onNodeWithText("Apply now").performScrollTo().performClick()
@@ -177,6 +178,7 @@ class HubAndMenuTest {
         start()
         open("Student hub", "Discover")
         compose.waitForText("Revision bootcamp")
+        compose.waitForText("How to revise with past papers")
         compose.onNodeWithText("How to revise with past papers").performClick()
         compose.waitForText("Discover")
         back()
