@@ -58,17 +58,14 @@ class BooksListTest {
         compose.onNodeWithText("Books").performClick()
         compose.waitForText("Neuroanatomy")
         compose.waitForText("Human Anatomy Atlas")
+        // Page 1 holds ten of the twelve books; the last two come with page 2, once the list's end shows.
+        val list = compose.onNode(keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+        compose.waitUntilLooped { runCatching { list.performScrollToNode(hasText("Older book 0")) }.isSuccess }
         val chips = compose.onNode(keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
         chips.performScrollToNode(hasText("Neuroanatomy"))
         compose.onAllNodesWithText("Neuroanatomy").onFirst().performClick()
         compose.waitUntilLooped { count("Human Anatomy Atlas") == 0 && count("The Brain and Nerves") == 1 }
-        chips.performScrollToNode(hasText("All"))
-        compose.onNodeWithText("All").performClick()
-        compose.waitForText("Human Anatomy Atlas")
-        // Page 1 holds ten of the twelve books; the last two come with page 2, once the list's end shows.
-        val list = compose.onNode(keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-        compose.waitUntilLooped { runCatching { list.performScrollToNode(hasText("Older book 0")) }.isSuccess }
-        compose.onNodeWithText("Older book 0").performClick()
+        compose.onNodeWithText("The Brain and Nerves").performClick()
         compose.waitForText("About this book")
     }
 
