@@ -15,3 +15,8 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
 
 fun ComposeTestRule.waitForDescription(description: String) =
     waitUntilLooped { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+
+/** How many nodes show [text] now. */
+fun ComposeTestRule.count(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().size
+
+fun ComposeTestRule.waitGone(text: String) = waitUntilLooped { count(text) == 0 }

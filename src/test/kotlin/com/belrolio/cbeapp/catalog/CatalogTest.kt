@@ -20,7 +20,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.belrolio.cbeapp.BackendRule
 import com.belrolio.cbeapp.MainActivity
+import com.belrolio.cbeapp.count
 import com.belrolio.cbeapp.waitForText
+import com.belrolio.cbeapp.waitGone
 import com.belrolio.cbeapp.waitUntilLooped
 import java.io.File
 import org.junit.After
@@ -64,12 +66,11 @@ class BooksListTest {
         val chips = compose.onNode(keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
         chips.performScrollToNode(hasText("Neuroanatomy"))
         compose.onAllNodesWithText("Neuroanatomy").onFirst().performClick()
-        compose.waitUntilLooped { count("Human Anatomy Atlas") == 0 && count("The Brain and Nerves") == 1 }
+        compose.waitUntilLooped { compose.count("Human Anatomy Atlas") == 0 && compose.count("The Brain and Nerves") == 1 }
         compose.onNodeWithText("The Brain and Nerves").performClick()
         compose.waitForText("About this book")
     }
 
-    private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -142,18 +143,17 @@ class HubAndMenuTest {
         return intent
     }
 
-    private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
     private fun listing(row: String, filter: String, kept: String, dropped: String, query: String, found: String, detail: String, url: String) {
         open("Student hub", row)
         compose.waitForText(dropped)
         compose.onNodeWithText(filter).performClick()
-        compose.waitUntilLooped { count(dropped) == 0 }
+        compose.waitGone(dropped)
         compose.waitForText(kept)
         compose.onNodeWithText("All").performClick()
         compose.waitForText(dropped)
         compose.onNode(hasSetTextAction()).performTextInput(query)
-        compose.waitUntilLooped { count(dropped) == 0 }
+        compose.waitGone(dropped)
         compose.waitForText(found)
         compose.onNodeWithText(found).performClick()
         compose.waitForText(detail)

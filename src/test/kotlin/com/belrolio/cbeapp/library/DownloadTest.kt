@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithText
@@ -17,7 +16,9 @@ import androidx.pdf.service.PdfDocumentStandIn
 import androidx.test.core.app.ActivityScenario
 import com.belrolio.cbeapp.BackendRule
 import com.belrolio.cbeapp.MainActivity
+import com.belrolio.cbeapp.count
 import com.belrolio.cbeapp.waitForText
+import com.belrolio.cbeapp.waitGone
 import com.belrolio.cbeapp.waitUntilLooped
 import java.io.File
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -84,7 +85,7 @@ class DownloadTest {
     /** Frames are drawn only when asked for here: each wait draws the screen once. */
     private fun waitForDrawnText(text: String) = compose.waitUntilLooped {
         compose.onRoot().captureToImage()
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+        compose.count(text) > 0
     }
 
     @Test
@@ -112,7 +113,7 @@ class DownloadTest {
         compose.onNodeWithText("Download").performScrollTo().performClick()
         compose.waitForText("Daily download limit reached")
         compose.onNodeWithText("OK").performClick()
-        compose.waitUntilLooped { compose.onAllNodes(hasText("Daily download limit reached")).fetchSemanticsNodes().isEmpty() }
+        compose.waitGone("Daily download limit reached")
         assertFalse(File(backend.context.filesDir, "offline_files").exists())
     }
 

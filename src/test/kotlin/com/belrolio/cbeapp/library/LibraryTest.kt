@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -12,7 +11,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.belrolio.cbeapp.BackendRule
 import com.belrolio.cbeapp.MainActivity
+import com.belrolio.cbeapp.count
 import com.belrolio.cbeapp.waitForText
+import com.belrolio.cbeapp.waitGone
 import com.belrolio.cbeapp.waitUntilLooped
 import java.io.File
 import org.junit.After
@@ -45,8 +46,6 @@ class LibraryTest {
 
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
-
     @Test
     fun downloadsListTheServersFilesOpenOneAndDeleteOne() {
         val dir = File(backend.context.filesDir, "offline_files").apply { mkdirs() }
@@ -60,10 +59,10 @@ class LibraryTest {
         open("downloads")
         compose.waitForText("Heart_notes.pdf")
         compose.waitForText("Today")
-        compose.waitUntilLooped { !stale.exists() && count("Old_paper.pdf") == 0 }
+        compose.waitUntilLooped { !stale.exists() && compose.count("Old_paper.pdf") == 0 }
 
         compose.onNodeWithText("Heart_notes.pdf").performClick()
-        compose.waitUntilLooped { count("Today") == 0 && count("Heart_notes.pdf") == 1 }
+        compose.waitUntilLooped { compose.count("Today") == 0 && compose.count("Heart_notes.pdf") == 1 }
         back()
         compose.waitForText("Today")
 
@@ -82,7 +81,7 @@ class LibraryTest {
         compose.waitForText("Anatomy Revision Notes: The Heart")
         compose.onNodeWithText("Books (1)").performClick()
         compose.waitForText("Human Anatomy Atlas")
-        compose.waitUntilLooped { count("Anatomy Revision Notes: The Heart") == 0 }
+        compose.waitGone("Anatomy Revision Notes: The Heart")
 
         compose.onNodeWithText("Human Anatomy Atlas").performClick()
         compose.waitForText("About this book")

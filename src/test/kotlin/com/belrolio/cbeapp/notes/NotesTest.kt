@@ -14,6 +14,7 @@ import com.belrolio.cbeapp.BackendRule
 import com.belrolio.cbeapp.MainActivity
 import com.belrolio.cbeapp.waitForDescription
 import com.belrolio.cbeapp.waitForText
+import com.belrolio.cbeapp.waitGone
 import com.belrolio.cbeapp.waitUntilLooped
 import org.junit.Rule
 import org.junit.Test
@@ -33,8 +34,6 @@ class NotesTest {
 
     private val newest = "Anatomy Revision Notes: The Heart"
 
-    private fun waitGone(text: String) = compose.waitUntilLooped { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
-
     private fun click(text: String) {
         compose.waitForText(text)
         compose.onNodeWithText(text).performClick()
@@ -48,13 +47,13 @@ class NotesTest {
         compose.onNode(hasScrollToNodeAction() and hasAnyChild(hasText("Newest"))).performScrollToNode(hasText("Past papers"))
         click("Past papers")
         compose.waitForText("Clinical Medicine Past Paper 2022")
-        waitGone(newest)
+        compose.waitGone(newest)
         click("Newest")
         compose.waitForText(newest)
 
         compose.onNode(hasSetTextAction()).performTextInput("Midwifery")
         compose.waitForText("Maternal Health Topical Questions")
-        waitGone(newest)
+        compose.waitGone(newest)
         compose.onNodeWithContentDescription("Clear search").performClick()
         compose.waitForText(newest)
 
@@ -63,7 +62,7 @@ class NotesTest {
         click("Pharmacy")
         click("Apply")
         compose.waitForText("Pharmaceutics Past Paper 2024")
-        waitGone(newest)
+        compose.waitGone(newest)
         compose.onNodeWithContentDescription("Filters").performClick()
         click("Clear")
         compose.waitForText(newest)
@@ -94,10 +93,10 @@ class NotesTest {
         compose.waitForText("Latest books")
 
         compose.onNode(hasSetTextAction()).performTextInput("nursing")
-        waitGone("Hot and popular")
+        compose.waitGone("Hot and popular")
         compose.waitForText("Community Health Past Paper 2023")
         compose.waitForText("Nursing Care Plans Made Simple")
-        waitGone(newest)
+        compose.waitGone(newest)
 
         compose.onNodeWithContentDescription("Clear search").performClick()
         compose.waitForText("Hot and popular")
