@@ -4,6 +4,9 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
@@ -11,6 +14,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.core.content.FileProvider
+import androidx.core.view.children
+import androidx.pdf.view.PdfView
 import androidx.pdf.service.PdfDocumentServiceImpl
 import androidx.pdf.service.PdfDocumentStandIn
 import androidx.test.core.app.ActivityScenario
@@ -88,6 +93,18 @@ class DownloadTest {
         compose.count(text) > 0
     }
 
+    /** Waits for the viewer to show [page] (0-based) first, drawn, with [title] above it. */
+    private fun waitForPageInView(page: Int, title: String) {
+        fun pdfView(view: View): PdfView? = view as? PdfView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::pdfView)
+        waitForDrawnText(title)
+        compose.waitUntilLooped {
+            var first = -1
+            scenario.onActivity { first = pdfView(it.window.decorView)?.firstVisiblePage ?: -1 }
+            compose.onRoot().captureToImage()
+            first == page && compose.count(title) > 0
+        }
+    }
+
     @Test
     fun aDownloadIsKeptNotifiedLoggedAndOpensWithItsPageCount() {
         openTheNewestDocument()
@@ -107,6 +124,18 @@ class DownloadTest {
     }
 
     @Test
+    fun aDownloadReopensAtItsSavedPage() {
+        val kept = File(backend.context.filesDir, "offline_files/11_Heart_notes.pdf").apply { parentFile!!.mkdirs() }
+        kept.writeBytes(Pdf.write("Heart notes", "Notes", 6))
+        backend.state.downloads += Download(backend.uid, "document", 11, backend.state.now())
+        backend.context.getSharedPreferences("pdf_progress", 0).edit().putInt("page_11_Heart_notes.pdf", 3).commit()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/downloads")))
+        compose.waitForText("Heart_notes.pdf")
+        compose.onNodeWithText("Heart_notes.pdf").performClick()
+        waitForPageInView(3, "Page 4 of 6")
+    }
+
+    @Test
     fun pastTheDailyQuotaTheLimitDialogShowsAndNothingIsDownloaded() {
         repeat(5) { backend.state.downloads += Download(backend.uid, "document", 20 + it, backend.state.now()) }
         openTheNewestDocument()
@@ -118,12 +147,13 @@ class DownloadTest {
     }
 
     @Test
-    fun aPdfFromAnotherAppOpensInTheExternalViewer() {
+    fun aPdfFromAnotherAppOpensInTheExternalViewerAtItsSavedPage() {
         val shared = File(backend.context.filesDir, "offline_files/Ward_rounds.pdf").apply { parentFile!!.mkdirs() }
-        shared.writeBytes(Pdf.write("Ward rounds", "Notes", 3))
+        shared.writeBytes(Pdf.write("Ward rounds", "Notes", 6))
         val uri = FileProvider.getUriForFile(backend.context, "com.belrolio.cbeapp.fileprovider", shared)
+        backend.context.getSharedPreferences("pdf_progress", 0).edit().putInt("page_Ward_rounds.pdf", 3).commit()
         launch(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
-        waitForDrawnText("Page 1 of 3")
+        waitForPageInView(3, "Page 4 of 6")
         compose.onNodeWithText("Ward_rounds.pdf").assertExists()
     }
 

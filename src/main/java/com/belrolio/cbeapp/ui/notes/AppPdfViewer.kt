@@ -10,7 +10,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.pdf.ExperimentalPdfApi
@@ -24,6 +26,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 @Composable
@@ -120,9 +123,16 @@ fun AppPdfViewer(
     LaunchedEffect(document) {
         // Page 0 is skipped because the viewer already starts there. An out-of-range page or a
         // null document is ignored, so startPage 5 in a 5-page file does nothing.
-        if (startPage in 1 until (document?.pageCount ?: 0)) state.scrollToPage(startPage)
+        if (startPage in 1 until (document?.pageCount ?: 0)) {
+            state.scrollToPage(startPage)
+            // The viewer centres the page, which leaves the one before it first in view on a screen taller than a
+            // page: once the page is laid out, its top is brought to the top, where it was first in view when saved.
+            snapshotFlow { state.firstVisiblePageOffset }.first { state.getVisiblePageOffset(startPage) != null }
+            state.zoomScroll { scrollBy(Offset(0f, state.getVisiblePageOffset(startPage)?.y ?: 0f)) }
+        }
     }
-    LaunchedEffect(state.firstVisiblePage) { onPageChanged(state.firstVisiblePage) }
+    // Before the document loads the viewer reports page 0, which would overwrite startPage before the scroll above.
+    LaunchedEffect(state.firstVisiblePage) { if (document != null) onPageChanged(state.firstVisiblePage) }
     PdfViewer(
         pdfDocument = document,
         state = state,
