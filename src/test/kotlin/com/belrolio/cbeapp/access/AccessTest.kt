@@ -15,8 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.belrolio.cbeapp.BackendRule
 import com.belrolio.cbeapp.MainActivity
+import com.belrolio.cbeapp.count
 import com.belrolio.cbeapp.ui.auth.SignInViewModel
 import com.belrolio.cbeapp.waitForText
+import com.belrolio.cbeapp.waitGone
 import com.belrolio.cbeapp.waitUntilLooped
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -73,6 +76,61 @@ class SignInTest {
 
     @Test
     fun aPassHolderWithoutACourseIsOnboardedAfterSignIn() {
+        onboardToThePaywall()
+        val user = backend.state.users.getValue(backend.uid)
+        assertEquals(listOf<Any?>(2, "Diploma", "Year 2"), listOf(user.courseId, user.level, user.year))
+    }
+
+    // The payment's countdown and time-out read System.currentTimeMillis(), which Robolectric puts on the looper's
+    // clock (where the polls' delays run) only in instrumented packages; elsewhere it stays the wall clock.
+    @Test
+    @Config(instrumentedPackages = ["com.belrolio.cbeapp.ui.onboarding"])
+    fun theOnboardingPaymentIsRecordedAndRunsOutWhenNothingConfirms() {
+        onboardToThePaywall()
+        sendAPaymentRequest("Pay KES 500", "07123")
+        compose.waitForText("Enter a valid M-Pesa number.")
+        compose.onNodeWithText("The payment did not go through.").assertExists()
+        assertTrue(backend.state.subscriptionPayments.isEmpty())
+        compose.onNodeWithText("Close").performClick()
+        compose.waitGone("The payment did not go through.")
+
+        sendAPaymentRequest("Pay KES 500", "0712345678")
+        compose.waitForText("Enter your M-Pesa PIN on 0712345678 to pay.")
+        compose.onNodeWithText("s left", substring = true).assertExists()
+        runTheClockUntil("Confirming your payment…")
+        runTheClockUntil("M-Pesa has not confirmed the payment in time.")
+        compose.onNodeWithText("Try again").performClick()
+        compose.waitForText("Check your phone")
+        runTheClockUntil("M-Pesa has not confirmed the payment in time.")
+        compose.onNodeWithText("Close").performClick()
+        compose.waitGone("M-Pesa has not confirmed the payment in time.")
+
+        sendAPaymentRequest("No thanks", "0712345678")
+        compose.waitForText("Check your phone")
+        // The semester plan twice (sent, then tried again), then the express pass; all pending, and nothing granted.
+        assertEquals(listOf(1, 1, 2), backend.state.subscriptionPayments.map { it.planId })
+        assertTrue(backend.state.subscriptionPayments.all { it.status == "pending" } && backend.state.subscriptions.isEmpty())
+    }
+
+    /** Opens the phone dialog from [button] (through the pass sheet after "No thanks") and sends [phone]. */
+    private fun sendAPaymentRequest(button: String, phone: String) {
+        compose.onNodeWithText(button).performScrollTo().performClick()
+        if (button == "No thanks") {
+            compose.waitForText("Get the pass")
+            compose.onNodeWithText("Get the pass").performClick()
+        }
+        compose.waitForText("Send payment request")
+        compose.onNode(hasSetTextAction()).performTextInput(phone)
+        compose.onNodeWithText("Send payment request").performClick()
+    }
+
+    /** Runs the looper's clock on, 2 s at a time, until [text] shows. */
+    private fun runTheClockUntil(text: String) = compose.waitUntilLooped {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.count(text) > 0
+    }
+
+    private fun onboardToThePaywall() {
         backend.signIn()
         backend.grantPass()
         Firebase.auth.signOut()
@@ -88,8 +146,6 @@ class SignInTest {
         compose.onNodeWithText("Year 2").performClick()
         compose.onNodeWithText("Continue").performClick()
         compose.waitForText("Pay KES 500")
-        val user = backend.state.users.getValue(backend.uid)
-        assertEquals(listOf<Any?>(2, "Diploma", "Year 2"), listOf(user.courseId, user.level, user.year))
     }
 }
 
