@@ -6,6 +6,7 @@ package androidx.credentials
 
 import android.content.Context
 import android.os.Bundle
+import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.NoCredentialException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -24,9 +25,8 @@ interface CredentialManager {
 private object LocalAccountPicker : CredentialManager {
     override suspend fun getCredential(context: Context, request: GetCredentialRequest): GetCredentialResponse {
         val email = System.getProperty("standin.google.account", "student@cbe.test")!!
-        if (email.isEmpty() || request.credentialOptions.none { it is GetGoogleIdOption }) {
-            throw NoCredentialException("No account was picked")
-        }
+        if (email.isEmpty()) throw GetCredentialCancellationException("The account pick was cancelled")
+        if (request.credentialOptions.none { it is GetGoogleIdOption }) throw NoCredentialException("No account was picked")
         val claims = JSONObject()
             .put("sub", "google-" + email.substringBefore('@').filter { it.isLetterOrDigit() })
             .put("email", email)

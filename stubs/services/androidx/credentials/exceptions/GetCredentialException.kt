@@ -4,3 +4,5 @@ package androidx.credentials.exceptions
 abstract class GetCredentialException(message: String?) : Exception(message)
 
 class NoCredentialException(message: String?) : GetCredentialException(message)
+
+class GetCredentialCancellationException(message: String?) : GetCredentialException(message)

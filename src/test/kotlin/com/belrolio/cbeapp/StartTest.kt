@@ -125,5 +125,14 @@ class StartWithPassTest {
                 action == Intent.ACTION_SENDTO
             }
             scenario.onActivity { assertEquals("mailto:support@studenthub.example", shadowOf(it).nextStartedActivity.dataString) }
+
+            // On a device with no mail app the event is dropped, and the next event still reaches the host.
+            scenario.onActivity { activity ->
+                shadowOf(activity.application).checkActivities(true)
+                val events = androidx.lifecycle.ViewModelProvider(activity)["main:${backend.uid}", com.belrolio.cbeapp.viewmodels.MainViewModel::class.java]
+                events.onEvent(com.belrolio.cbeapp.viewmodels.MainScreenEvent.EmailUs)
+                events.onEvent(com.belrolio.cbeapp.viewmodels.MainScreenEvent.ShowChangelog)
+            }
+            compose.waitForText("What's new")
         }
     }

@@ -53,16 +53,18 @@ class ConversationViewModel : ViewModel() {
     private fun load(threadId: Long, showSpinner: Boolean = true, reportErrors: Boolean = true) {
         viewModelScope.launch {
             if (showSpinner) _uiState.update { it.copy(isLoading = true) }
-            // A success replaces the whole message list with this fetch. A null thread keeps the
-            // one already shown.
+            // A success replaces the newest page with this fetch; older pages already loaded stay
+            // before it. A null thread keeps the one already shown.
             repository.getMessages(threadId).fold(
                 onSuccess = { (thread, messages) ->
                     _uiState.update { state ->
+                        val newest = messages.minOfOrNull { it.id }
+                        val older = if (newest == null) emptyList() else state.messages.filter { it.id < newest }
                         state.copy(
                             isLoading = false,
                             thread = thread ?: state.thread,
-                            messages = messages.sortedBy { it.id },
-                            hasOlder = messages.size >= PAGE,
+                            messages = (older + messages).sortedBy { it.id },
+                            hasOlder = if (older.isEmpty()) messages.size >= PAGE else state.hasOlder,
                             errorMessage = null,
                         )
                     }

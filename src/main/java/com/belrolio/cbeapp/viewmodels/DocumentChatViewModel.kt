@@ -7,6 +7,7 @@ import com.belrolio.cbeapp.data.model.TutorChatLine
 import com.belrolio.cbeapp.data.model.TutorRequest
 import com.belrolio.cbeapp.data.model.TutorTurn
 import com.belrolio.cbeapp.data.remote.RetrofitClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -127,6 +128,9 @@ class DocumentChatViewModel(
                         else -> UNAVAILABLE
                     },
                 )
+            } catch (error: CancellationException) {
+                // A reset cancelled this request; the new conversation owns isLoading now.
+                throw error
             } catch (error: Exception) {
                 Log.e(TAG, "Tutor request failed", error)
                 complete(localId, UNAVAILABLE)

@@ -165,10 +165,12 @@ class PaywallTest {
         compose.waitForText("Enter the M-Pesa number as 07xx xxx xxx.")
         assertTrue(backend.state.payOrders.isEmpty())
 
-        compose.onNode(hasSetTextAction()).performTextInput("4567")
+        // Spaces and dashes are allowed in the number; its digits are sent.
+        compose.onNode(hasSetTextAction()).performTextInput(" 45-67")
         compose.onNodeWithText("Send payment request").performClick()
         compose.waitForText("It stays pending until M-Pesa confirms it.", substring = true)
         assertEquals("pending", backend.state.payOrders.single().state)
+        assertEquals("071234567", backend.state.payOrders.single().phone)
 
         // 40 polls, 3 s apart, on the looper's clock.
         compose.waitUntilLooped {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.test.SemanticsMatcher.Companion.keyIsDefined
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -26,6 +27,7 @@ import com.belrolio.cbeapp.waitGone
 import com.belrolio.cbeapp.waitUntilLooped
 import java.io.File
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -178,6 +180,10 @@ class HubAndMenuTest {
         compose.waitForText("How to revise with past papers")
         compose.onNodeWithText("How to revise with past papers").performClick()
         compose.waitForText("Discover")
+        // The post's heading keeps its bold style: no span sets another weight on its text.
+        compose.waitForText("Past papers first")
+        val heading = compose.onNodeWithText("Past papers first").fetchSemanticsNode().config[SemanticsProperties.Text].single()
+        assertEquals(emptyList<FontWeight>(), heading.spanStyles.mapNotNull { it.item.fontWeight })
         back()
         compose.waitForText("Revision bootcamp")
         compose.onNodeWithText("Revision bootcamp").performClick()

@@ -1,10 +1,13 @@
 package com.belrolio.cbeapp.chat
 
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -95,6 +98,27 @@ class ChatTest {
         compose.onNodeWithText("Block").performClick()
         compose.waitForText("This user is blocked", substring = true)
         assertTrue((backend.uid to "u-amina") in backend.state.blocks)
+    }
+
+    @Test
+    fun olderMessagesStayInTheConversationAfterASend() {
+        backend.state.threads += ChatThread(1, "u-amina", backend.uid, null, createdAt = "2025-06-01 10:00:00")
+        for (id in 1L..35L) backend.state.messages += Message(id, 1, "u-amina", "Note $id", null, null, null, "2025-06-01 10:00:00", "k$id")
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForText("CBE Student Hub")
+        openChat()
+        compose.onNodeWithText("Amina Hassan").performClick()
+        compose.waitForText("Note 35")
+        val messages = compose.onNode(hasScrollToIndexAction())
+        messages.performScrollToNode(hasText("Load older messages"))
+        compose.onNodeWithText("Load older messages").performClick()
+        compose.waitUntilLooped { runCatching { messages.performScrollToNode(hasText("Note 1")) }.isSuccess }
+
+        // The send reloads the newest page; the older page just loaded stays.
+        compose.onNode(hasSetTextAction()).performTextInput("Hello Amina")
+        compose.onNodeWithContentDescription("Send").performClick()
+        compose.waitForText("Hello Amina")
+        messages.performScrollToNode(hasText("Note 1"))
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.content.Context
 import android.util.Log
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.NoCredentialException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import com.belrolio.cbeapp.R
+import kotlinx.coroutines.CancellationException
 
 /**
  * Launches Google Identity (Credential Manager) UI and forwards the ID token to [SignInViewModel].
@@ -54,7 +56,7 @@ internal class GoogleCredentialSignIn(
                 viewModel.signInWithGoogleIdToken(credential.idToken)
             } else {
                 // The credential can arrive untyped, so its data bundle is parsed. A parse failure
-                // is handled here and reports an error without clearing loading.
+                // is handled here, and updateError clears loading as it reports the error.
                 try {
                     val parsedCredential = GoogleIdTokenCredential.createFrom(credential.data)
                     Log.d(
@@ -67,6 +69,9 @@ internal class GoogleCredentialSignIn(
                     viewModel.updateError("Invalid Type: ${credential.type}")
                 }
             }
+        } catch (e: GetCredentialCancellationException) {
+            Log.d("DEBUG_AUTH", "GetCredentialCancellationException: User canceled")
+            viewModel.setLoading(false)
         } catch (e: NoCredentialException) {
             Log.d("DEBUG_AUTH", "NoCredentialException: User canceled or no Google account")
             viewModel.setLoading(false)
@@ -78,6 +83,9 @@ internal class GoogleCredentialSignIn(
             Log.e("DEBUG_AUTH", "GetCredentialException: ${e.message}")
             viewModel.setLoading(false)
             viewModel.updateError("Sign-in failed: ${e.message}")
+        } catch (e: CancellationException) {
+            viewModel.setLoading(false)
+            throw e
         } catch (e: Exception) {
             viewModel.setLoading(false)
             Log.e("DEBUG_AUTH", "CRITICAL ERROR: ${e.javaClass.simpleName}: ${e.message}")

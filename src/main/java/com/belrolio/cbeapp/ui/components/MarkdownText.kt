@@ -41,7 +41,7 @@ fun MarkdownText(
         blocks.forEach { block ->
             when (block) {
                 is MarkdownBlock.Heading -> Text(
-                    text = inlineSpans(block.text, style.fontWeight),
+                    text = inlineSpans(block.text),
                     color = color,
                     style = style.copy(
                         fontWeight = FontWeight.Bold,

@@ -68,7 +68,7 @@ class CbePaywallViewModel(
 
         _state.update { it.copy(paying = true, message = null, error = null) }
         viewModelScope.launch {
-            repository.start(plan.code, current.phone).fold(
+            repository.start(plan.code, digits).fold(
                 onSuccess = { resp ->
                     _state.update {
                         it.copy(

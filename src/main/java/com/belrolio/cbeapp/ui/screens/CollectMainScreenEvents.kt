@@ -50,7 +50,11 @@ suspend fun collectMainScreenEvents(
             MainScreenEvent.EmailUs -> {
                 val mailIntent = android.content.Intent(android.content.Intent.ACTION_SENDTO)
                 mailIntent.data = "mailto:support@studenthub.example".toUri()
-                context.startActivity(mailIntent)
+                try {
+                    context.startActivity(mailIntent)
+                } catch (e: android.content.ActivityNotFoundException) {
+                    Log.w("MainScreen", "No app can send the email", e)
+                }
             }
             MainScreenEvent.ShowChangelog -> {
                 showChangelogBottomSheetState.value = true
