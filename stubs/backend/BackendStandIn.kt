@@ -129,6 +129,7 @@ class BackendStandIn private constructor(val state: State, private val server: H
                 val key = "${req.method} ${req.path.replace("//", "/")}"
                 val handler = routes[key] ?: prefixRoutes.entries.firstOrNull { key.startsWith(it.key) }?.value
                     ?: throw HttpError(404, "No such endpoint: $key")
+                if (req.path in state.unavailable) throw HttpError(503, "The service is busy. Try again shortly.")
                 when (val result = synchronized(state) { handler(req) }) {
                     is Reply -> result
                     else -> Reply(200, gson.toJson(result).toByteArray())

@@ -164,6 +164,8 @@ class State(root: File, val baseUrl: String, val apiKey: String, val hmacSecret:
     val subscriptionPayments = mutableListOf<SubscriptionPayment>()
     val tutorTurns = mutableListOf<TutorTurn>()
     val sessions = mutableMapOf<String, JsonObject>()
+    /** Paths that answer 503 for now, as a server under strain does; only test code fills it. */
+    val unavailable = mutableSetOf<String>()
 
     fun now(): LocalDateTime = LocalDateTime.now(clock)
     fun stamp(t: LocalDateTime = now()): String = t.format(TIME)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
@@ -31,6 +32,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -124,6 +126,19 @@ class DownloadTest {
     }
 
     @Test
+    fun aQuickSecondTapStartsNoSecondDownload() {
+        openTheNewestDocument()
+        val logged = backend.state.document(11)!!.downloads
+        val tap = compose.onNodeWithText("Download").performScrollTo().fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        // Both taps land before the stand-in answers the first tap's quota check.
+        synchronized(backend.state) { compose.runOnUiThread { tap(); tap() } }
+        compose.waitForText("Download complete")
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        assertEquals(logged + 1, backend.state.document(11)!!.downloads)
+    }
+
+    @Test
     fun aDownloadReopensAtItsSavedPage() {
         val kept = File(backend.context.filesDir, "offline_files/11_Heart_notes.pdf").apply { parentFile!!.mkdirs() }
         kept.writeBytes(Pdf.write("Heart notes", "Notes", 6))
@@ -133,6 +148,17 @@ class DownloadTest {
         compose.waitForText("Heart_notes.pdf")
         compose.onNodeWithText("Heart_notes.pdf").performClick()
         waitForPageInView(3, "Page 4 of 6")
+    }
+
+    @Test
+    fun aFailedBookLookupKeepsTheDownloadedBooks() {
+        val book = File(backend.context.filesDir, "offline_files/1_Pharmacology.pdf").apply { parentFile!!.mkdirs() }
+        book.writeBytes(Pdf.write("Pharmacology", "Book", 1))
+        backend.state.downloads += Download(backend.uid, "book", 1, backend.state.now())
+        backend.state.unavailable += "/api/get_user_book_downloads.php"
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/downloads")))
+        compose.waitForText("An unexpected error occurred", substring = true)
+        assertTrue(book.exists())
     }
 
     @Test

@@ -53,6 +53,15 @@ class StudyTest {
         compose.waitForText("Wrong answer")
         click("Show answer")
         compose.waitForText("A resting adult heart beats 60 to 100 times a minute; below is bradycardia, above is tachycardia.")
+
+        // The next card waits for its own explanation (the stand-in answers once the test lets go of its state).
+        click("Next card")
+        click("Radial")
+        synchronized(backend.state) {
+            click("Show answer")
+            compose.waitForText("Loading the explanation…")
+        }
+        compose.waitForText("The radial artery at the wrist is easy to reach.")
     }
 
     @Test

@@ -191,7 +191,7 @@ private fun copyUriToCache(context: Context, uri: Uri): File? {
         val fileName = uri.lastPathSegment ?: "temp_pdf_${System.currentTimeMillis()}"
         // Keep only the last name part so the copy stays inside the cache directory.
         val file = File(context.cacheDir, File(fileName).name)
-        val stream = context.contentResolver.openInputStream(uri) ?: return file
+        val stream = context.contentResolver.openInputStream(uri) ?: return null
         stream.use { input ->
             FileOutputStream(file).use { output -> input.copyTo(output) }
         }

@@ -198,7 +198,7 @@ fun DropdownFilterSection(
                 enabled = false,
                 readOnly = true,
                 placeholder = { Text(placeholder) },
-                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = false) },
+                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
                 colors = ExposedDropdownMenuDefaults.outlinedTextFieldColors()
             )
 
@@ -267,7 +267,7 @@ fun FilterItemDropdownSection(
                 enabled = false,
                 readOnly = true,
                 placeholder = { Text(placeholder) },
-                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = false) },
+                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },
                 colors = ExposedDropdownMenuDefaults.outlinedTextFieldColors()
             )
 

@@ -257,7 +257,7 @@ fun FlippableFlashcard(
     // Rotation and both face colors share one 600 ms tween, so the color change finishes together
     // with the turn.
     val rotation by animateFloatAsState(targetValue = if (isFlipped) 180f else 0f, animationSpec = tween(600), label = "cardRotation")
-    val explanation by viewModel.explanation.collectAsState()
+    val explanation = viewModel.explanation.collectAsState().value[card.question]
     // This runs each time isFlipped becomes true, so Replay followed by another flip asks for the
     // explanation again. Flipping back to the front starts nothing.
     LaunchedEffect(isFlipped) { if (isFlipped) viewModel.fetchExplanation(card.question, card.answer) }

@@ -12,6 +12,7 @@ import com.belrolio.cbeapp.data.remote.RetrofitClient
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -64,11 +65,13 @@ class FlashcardsViewModel : ViewModel() {
     }
 
 
-    private val _explanation = MutableStateFlow<String?>(null)
-    val explanation: StateFlow<String?> = _explanation
+    /** Each card's explanation, by its question. */
+    private val _explanation = MutableStateFlow<Map<String, String?>>(emptyMap())
+    val explanation: StateFlow<Map<String, String?>> = _explanation
 
     /**
-     * The previous explanation is not cleared, so it stays visible until this response arrives.
+     * The card's previous explanation is not cleared, so it stays visible until this response
+     * arrives.
      */
     fun fetchExplanation(question: String, answer: String) {
         viewModelScope.launch {
@@ -78,14 +81,16 @@ class FlashcardsViewModel : ViewModel() {
                 )
                 // A non-success response shows the server's message in the same slot as an
                 // explanation.
-                _explanation.value = if (response.success) {
-                    response.explanation
-                } else {
-                    response.message
+                _explanation.update {
+                    it + (question to if (response.success) {
+                        response.explanation
+                    } else {
+                        response.message
+                    })
                 }
             } catch (e: Exception) {
                 // Any request or parse failure ends here with a fixed message.
-                _explanation.value = "Failed to load explanation."
+                _explanation.update { it + (question to "Failed to load explanation.") }
             }
         }
     }

@@ -30,6 +30,7 @@ import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -59,6 +60,8 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
     val downloadStates = _downloadStates.asStateFlow()
 
     private var searchJob: Job? = null // Job that manages the debounced search
+
+    private var fetchJob: Job? = null // The documents fetch in flight
 
     private val notesRepository = NotesRepository()
 
@@ -141,13 +144,17 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             }
         }
 
-        viewModelScope.launch {
+        // A fetch for an earlier filter or page is cancelled, so its late result can't reach
+        // this list.
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             val currentState = _uiState.value
             Log.d("Pagination", "Fetching page: $pageToFetch")
-            // The type filter is applied on the client after the response arrives, so a larger
-            // first page is requested to leave enough matches. The state is read again here, so it
-            // reflects any change made after the call.
-            val pageSize = if (isInitialLoad && currentState.selectedDocumentType != null) 100 else 20
+            // The type filter is applied on the client after the response arrives, so larger pages
+            // are requested to leave enough matches; every page of that list has the same size, so
+            // the pages follow on. The state is read again here, so it reflects any change made
+            // after the call.
+            val pageSize = if (currentState.selectedDocumentType != null) 100 else 20
 
             try {
                 val result = notesRepository.getDocuments(
@@ -201,6 +208,8 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
      * downloads. Every other error keeps the screen and shows a message.
      */
     private suspend fun handleFetchError(error: Throwable, isInitialLoad: Boolean) {
+        // A cancelled fetch was replaced by a newer one, which owns the list and its flags.
+        if (error is CancellationException) return
         Log.e("NotesViewModel", "Failed to fetch documents", error)
         if (isInitialLoad && error is UnknownHostException) {
             // This suspends until the navigation event is collected, and only then are the loading
@@ -361,10 +370,15 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
             return
         }
 
-        // The quota check runs before the Downloading state is set, so a refused download leaves
-        // the state unchanged.
+        // Downloading is set before the quota check, so a second tap meanwhile finds it; a refused
+        // download puts the earlier state back.
+        val previous = _downloadStates.value[document.id]
+        _downloadStates.update { it + (document.id to DownloadState.Downloading(0)) }
         viewModelScope.launch(Dispatchers.IO) {
-            if (!withinDailyDownloadLimit(document.id, "document")) return@launch
+            if (!withinDailyDownloadLimit(document.id, "document")) {
+                _downloadStates.update { if (previous == null) it - document.id else it + (document.id to previous) }
+                return@launch
+            }
             try {
                 _downloadStates.update { it + (document.id to DownloadState.Downloading(0)) }
                 // Show initial indeterminate notification immediately after state update
@@ -460,8 +474,13 @@ class NotesViewModel(private val downloadsRepository: DownloadsRepository) : Vie
     fun downloadBookWithProgress(context: Context, book: BookDetails) {
         if (_downloadStates.value[book.id] is DownloadState.Downloading) return
 
+        val previous = _downloadStates.value[book.id]
+        _downloadStates.update { it + (book.id to DownloadState.Downloading(0)) }
         viewModelScope.launch(Dispatchers.IO) {
-            if (!withinDailyDownloadLimit(book.id, "book")) return@launch
+            if (!withinDailyDownloadLimit(book.id, "book")) {
+                _downloadStates.update { if (previous == null) it - book.id else it + (book.id to previous) }
+                return@launch
+            }
             Log.d("NotesViewModel", "Starting DUAL-SAVE download for BOOK: ${book.id} - ${book.title}")
 
             var internalFile: File? = null

@@ -39,8 +39,8 @@ class OfflineViewModel(
                 val serverDownloadsResult = downloadsRepository.getDownloadedDocuments()
                 if (serverDownloadsResult.isSuccess) {
                     val serverDownloads = serverDownloadsResult.getOrThrow()
-                    // A failed book lookup counts as no books instead of failing the sync.
-                    val serverBooks = downloadsRepository.getDownloadedBooks().getOrNull() ?: emptyList()
+                    // A failed book lookup fails the sync, so no book file is taken for stale.
+                    val serverBooks = downloadsRepository.getDownloadedBooks().getOrThrow()
                     val serverDownloadedIds = serverDownloads + serverBooks
                     Log.d("OfflineViewModel", "Successfully fetched server IDs: $serverDownloadedIds")
 

@@ -87,6 +87,8 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
         val originalDept = currentState.departments.find { it.name == currentProfile.departmentName }
         val originalCourse = currentState.courses.find { it.name == currentProfile.courseName }
         val originalLevel = currentState.levels.find { it == currentProfile.levelOfStudy }
+        // The stored level's years are offered; the stored year is set again below.
+        originalLevel?.let(::onLevelSelected)
 
         _uiState.update { state ->
             state.copy(
