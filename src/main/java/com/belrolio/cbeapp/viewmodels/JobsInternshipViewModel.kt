@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belrolio.cbeapp.data.model.JobInternship
 import com.belrolio.cbeapp.data.repository.JobsInternshipRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,16 +18,22 @@ class JobsInternshipViewModel(
     private val _uiState = MutableStateFlow(JobsInternshipUiState())
     val uiState: StateFlow<JobsInternshipUiState> = _uiState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         loadJobsInternships()
     }
 
     fun loadJobsInternships() {
-        // isLoading stays true until the fetch or the catch resets it.
+        // isLoading stays true until the fetch or the catch resets it. Each call cancels the fetch
+        // before it, so the list is always the latest query's.
         _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 fetchJobsInternships()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("JobsInternshipViewModel", "Failed to load jobs/internships", e)
                 _uiState.value = _uiState.value.copy(

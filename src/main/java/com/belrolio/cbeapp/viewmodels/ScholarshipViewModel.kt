@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belrolio.cbeapp.data.model.Scholarship
 import com.belrolio.cbeapp.data.repository.ScholarshipRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,17 +19,21 @@ class ScholarshipViewModel(
     private val _uiState = MutableStateFlow(ScholarshipUiState())
     val uiState: StateFlow<ScholarshipUiState> = _uiState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         loadScholarships()
     }
 
     fun loadScholarships() {
-        // There is no in-flight guard, so each call launches its own fetch, and whichever finishes
-        // last sets the list.
+        // Each call cancels the fetch before it, so the list is always the latest query's.
         _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 fetchScholarships()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("ScholarshipViewModel", "Failed to load scholarships", e)
                 _uiState.value = _uiState.value.copy(

@@ -3,6 +3,8 @@ package com.belrolio.cbeapp.ui.books
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belrolio.cbeapp.data.repository.BooksRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,6 +17,8 @@ class BooksViewModel : ViewModel() {
 
     private val _uiState = MutableStateFlow(BooksUiState(isLoading = true))
     val uiState: StateFlow<BooksUiState> = _uiState.asStateFlow()
+
+    private var fetchJob: Job? = null
 
     init {
         fetchBooks(isInitialLoad = true)
@@ -32,7 +36,10 @@ class BooksViewModel : ViewModel() {
             else it.copy(isLoadingNextPage = true)
         }
 
-        viewModelScope.launch {
+        // A fetch for an earlier category or page is cancelled, so its late page can't reach this
+        // list.
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             val currentState = _uiState.value
             val result = booksRepository.getBooks(
                 pageToFetch, 
@@ -65,6 +72,8 @@ class BooksViewModel : ViewModel() {
             
             // Books and currentPage stay as they were, so a retry asks for the same page again.
             result.onFailure { exception ->
+                // A cancelled fetch was replaced by a newer one, which owns the flags.
+                if (exception is CancellationException) return@onFailure
                 _uiState.update {
                     it.copy(
                         isLoading = false,
