@@ -37,8 +37,8 @@ class ContentVaultRepository(private val context: Context) {
 
                 // Verify HMAC if present
                 if (signature != null) {
-                    val expectedSig = verifySignature(bodyText, signature)
-                    if (!expectedSig) {
+                    val signatureValid = verifySignature(bodyText, signature)
+                    if (!signatureValid) {
                         Log.e("ContentVaultRepo", "HMAC signature mismatch")
                         return Result.failure(Exception("Signature verification failed"))
                     }

@@ -8,7 +8,7 @@ import com.belrolio.cbeapp.data.remote.LogDownloadRequest
 import com.belrolio.cbeapp.data.remote.RemoveDownloadRequest
 import com.belrolio.cbeapp.data.remote.RetrofitClient
 
-class DownloadsRepository(apiService1: ApiService) {
+class DownloadsRepository(apiService: ApiService) {
     // The constructor argument is not used; all calls go through the shared Retrofit client.
     private val apiService = RetrofitClient.apiService
 
