@@ -156,7 +156,7 @@ interface ApiService {
      */
     @GET("api/dashboard_data.php")
     suspend fun getDashboardData(
-        @retrofit2.http.Header("Authorization") token: String
+        @Header("Authorization") token: String
     ): DashboardData
     /**
      * With no return type, the body is discarded and an HTTP error surfaces as an exception. The

@@ -52,7 +52,6 @@ class ConfigRepository {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val reader = BufferedReader(InputStreamReader(urlConnection.inputStream))
                     val response = reader.use { it.readText() }
-                    reader.close()
 
                     // Parse the JSON response
                     val json = JSONObject(response)

@@ -51,8 +51,8 @@ class OnboardingRepository {
         Log.d("OnboardingRepo", "Requesting URL: $fullUrl")
 
         try {
-            val url = java.net.URL(fullUrl)
-            val connection = url.openConnection() as java.net.HttpURLConnection
+            val url = URL(fullUrl)
+            val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.useCaches = false
             connection.setRequestProperty("Cache-Control", "no-cache, no-store, must-revalidate")
