@@ -16,15 +16,15 @@ data class UserProfile(
     @SerializedName("mpesa_number") val mpesaNumber: String?
     
 ) {
+    /** Onboarding sets the course, level and year; until then the profile is incomplete. */
+    val isProfileComplete: Boolean
+        get() = listOf(courseId, levelOfStudy, yearOfStudy).none { it.isNullOrBlank() || it == "Not set" }
+
     /**
      * Trims whitespace from the course ID string
      * before attempting to convert it to an Integer.
      * @return The course ID as an Int, or null if the string is blank or not a valid number.
      */
-    /** Onboarding sets the course, level and year; until then the profile is incomplete. */
-    val isProfileComplete: Boolean
-        get() = listOf(courseId, levelOfStudy, yearOfStudy).none { it.isNullOrBlank() || it == "Not set" }
-
     fun getCourseIdInt(): Int? {
         // For " 42 " this returns 42; null, blank, non-numeric text or a number outside Int range
         // all return null rather than throwing.
