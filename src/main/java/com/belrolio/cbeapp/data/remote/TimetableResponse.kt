@@ -2,7 +2,7 @@ package com.belrolio.cbeapp.data.remote
 
 import com.google.gson.annotations.SerializedName
 
-// API Response Models
+// The timetable as get_timetable.php and save_timetable.php return it.
 data class TimetableResponse(
     @SerializedName("success") val success: Boolean,
     @SerializedName("timetable") val timetable: List<DaySchedule> = emptyList()

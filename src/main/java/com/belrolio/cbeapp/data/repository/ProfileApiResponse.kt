@@ -3,6 +3,6 @@ package com.belrolio.cbeapp.data.repository
 import com.belrolio.cbeapp.data.model.UserProfile
 
 /**
- * Private to this file, so no other file can use it.
+ * The get_user_profile.php reply: a status and the profile.
  */
 internal data class ProfileApiResponse(val status: String, val data: UserProfile)

@@ -1,7 +1,7 @@
 package com.belrolio.cbeapp.data.repository
 
 /**
- * Response data classes
+ * The sync_user.php reply: a status and a message.
  */
 private data class SyncUserResponse(
     val status: String,

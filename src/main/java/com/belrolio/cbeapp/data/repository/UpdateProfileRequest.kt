@@ -3,7 +3,7 @@ package com.belrolio.cbeapp.data.repository
 import com.google.gson.annotations.SerializedName
 
 /**
- * Request data classes
+ * The update_user_profile.php request body, under the server's snake_case keys.
  */
 internal data class UpdateProfileRequest(
     @SerializedName("firebase_uid")

@@ -1,7 +1,7 @@
 package com.belrolio.cbeapp.data.repository
 
 /**
- * Response data classes
+ * The update_user_profile.php reply: a status and a message.
  */
 private data class UpdateProfileResponse(
     val status: String,

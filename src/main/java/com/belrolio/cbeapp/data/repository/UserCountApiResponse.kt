@@ -1,7 +1,7 @@
 package com.belrolio.cbeapp.data.repository
 
 /**
- * Response data classes
+ * The get_user_count.php reply: a status and the number of other users.
  */
 internal data class UserCountApiResponse(
     val status: String,

@@ -3,7 +3,7 @@ package com.belrolio.cbeapp.data.repository
 import com.belrolio.cbeapp.data.model.UserProfile
 
 /**
- * Response data classes
+ * The get_all_users.php reply: a status and a page of users.
  */
 internal data class UserListApiResponse(
     val status: String,
