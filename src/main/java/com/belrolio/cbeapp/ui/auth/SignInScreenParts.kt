@@ -31,31 +31,20 @@ import com.belrolio.cbeapp.R
  * This object holds composable lambdas that capture nothing. Each one is built once and shared by
  * every call site.
  */
-internal object ComposableSingletonsSignInScreenKt {
-    private val `_lambda$-1160305388`: @Composable () -> Unit = {
+internal object SignInScreenParts {
+    internal val brandPanel: @Composable () -> Unit = {
         SignInBrandPanel()
     }
 
-    /**
-     * The public getter name replaces the '-' of a negative key with '_'. For example,
-     * lambda$_1160305388 returns _lambda$-1160305388. Keys that are not negative keep the same
-     * name.
-     */
-    internal val `lambda$_1160305388`: @Composable () -> Unit
-        get() = `_lambda$-1160305388`
-    private val `_lambda$14705286`: @Composable () -> Unit = {
+    internal val wordmark: @Composable () -> Unit = {
         SignInWordmark()
     }
 
-    internal val `lambda$14705286`: @Composable () -> Unit
-        get() = `_lambda$14705286`
-    private val `_lambda$-1484028035`: @Composable () -> Unit = {
+    internal val headline: @Composable () -> Unit = {
         SignInHeadline()
     }
 
-    internal val `lambda$_1484028035`: @Composable () -> Unit
-        get() = `_lambda$-1484028035`
-    private val `_lambda$25993790`: @Composable () -> Unit = {
+    internal val documentsFeature: @Composable () -> Unit = {
         SignInFeatureRow(
             Icons.Outlined.AutoStories,
             stringResource(R.string.onb_card_documents_title),
@@ -63,9 +52,7 @@ internal object ComposableSingletonsSignInScreenKt {
         )
     }
 
-    internal val `lambda$25993790`: @Composable () -> Unit
-        get() = `_lambda$25993790`
-    private val `_lambda$1536015615`: @Composable () -> Unit = {
+    internal val flashcardsFeature: @Composable () -> Unit = {
         SignInFeatureRow(
             Icons.Outlined.FlipToFront,
             stringResource(R.string.onb_card_flashcards_title),
@@ -73,9 +60,7 @@ internal object ComposableSingletonsSignInScreenKt {
         )
     }
 
-    internal val `lambda$1536015615`: @Composable () -> Unit
-        get() = `_lambda$1536015615`
-    private val `_lambda$-1248929856`: @Composable () -> Unit = {
+    internal val timetableFeature: @Composable () -> Unit = {
         SignInFeatureRow(
             Icons.Default.CalendarMonth,
             stringResource(R.string.onb_card_timetable_title),
@@ -83,9 +68,7 @@ internal object ComposableSingletonsSignInScreenKt {
         )
     }
 
-    internal val `lambda$_1248929856`: @Composable () -> Unit
-        get() = `_lambda$-1248929856`
-    private val `_lambda$261091969`: @Composable () -> Unit = {
+    internal val booksFeature: @Composable () -> Unit = {
         SignInFeatureRow(
             Icons.AutoMirrored.Outlined.MenuBook,
             stringResource(R.string.feature_books),
@@ -93,15 +76,11 @@ internal object ComposableSingletonsSignInScreenKt {
         )
     }
 
-    internal val `lambda$261091969`: @Composable () -> Unit
-        get() = `_lambda$261091969`
-    private val `_lambda$1771113794`: @Composable () -> Unit = {
+    internal val chipRow: @Composable () -> Unit = {
         SignInChipRow()
     }
 
-    internal val `lambda$1771113794`: @Composable () -> Unit
-        get() = `_lambda$1771113794`
-    private val `_lambda$-1569701505`: @Composable FlowRowScope.() -> Unit = {
+    internal val chips: @Composable FlowRowScope.() -> Unit = {
         // The chips have no keys, so each Surface below is matched to its chip by position alone.
         val chips =
             listOf(
@@ -127,15 +106,12 @@ internal object ComposableSingletonsSignInScreenKt {
         }
     }
 
-    internal val `lambda$_1569701505`: @Composable FlowRowScope.() -> Unit
-        get() = `_lambda$-1569701505`
-    private val
-            /**
-             * AnimatedContent can compose this lambda for the outgoing and incoming states at the
-             * same time during a transition. The body must therefore depend only on the `loading`
-             * argument it is given, not on outside state.
-             */
-            `_lambda$1893759725`: @Composable AnimatedContentScope.(Boolean) -> Unit = { loading ->
+    /**
+     * AnimatedContent can compose this lambda for the outgoing and incoming states at the
+     * same time during a transition. The body must therefore depend only on the `loading`
+     * argument it is given, not on outside state.
+     */
+    internal val googleButtonContent: @Composable AnimatedContentScope.(Boolean) -> Unit = { loading ->
         // true shows LoadingDots in place of the button content, and false shows the Google icon
         // and label.
         if (loading) {
@@ -163,7 +139,4 @@ internal object ComposableSingletonsSignInScreenKt {
             }
         }
     }
-
-    internal val `lambda$1893759725`: @Composable AnimatedContentScope.(Boolean) -> Unit
-        get() = `_lambda$1893759725`
 }
