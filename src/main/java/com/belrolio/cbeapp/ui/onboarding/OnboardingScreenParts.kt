@@ -38,7 +38,7 @@ import com.belrolio.cbeapp.R
  * Each lambda is created once, when the object initializes, so every use gets the same instance
  * and none is rebuilt on recomposition.
  */
-internal object OnboardingScreenComposableSingletons {
+internal object OnboardingScreenParts {
   public val searchPlaceholder: @Composable () -> Unit = @Composable {
     Text(text = stringResource(R.string.hint_search_courses))
   }
