@@ -116,12 +116,11 @@ fun SignInScreen(
         return
     }
 
-    val isLoading = state.isLoading
     // Loading is set before the coroutine starts, so the button turns disabled on the very next
     // frame. The scope comes from rememberCoroutineScope, so leaving the screen cancels the
     // sign-in coroutine.
     SignInScreenContent(
-        isLoading = isLoading,
+        isLoading = state.isLoading,
         onGoogleSignInClicked = {
             viewModel.setLoading(true)
             scope.launch {

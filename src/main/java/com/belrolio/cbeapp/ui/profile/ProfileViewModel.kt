@@ -161,7 +161,7 @@ class ProfileViewModel(private val savedStateHandle: SavedStateHandle) : ViewMod
 
     fun onSaveChangesClicked() {
         val currentUser = Firebase.auth.currentUser ?: return
-        val userId = currentUser.uid ?: return
+        val userId = currentUser.uid
         val currentState = _uiState.value
         val originalProfile = currentState.userProfile ?: return
 

@@ -14,5 +14,5 @@ data class TimetableUiState(
     val selectedDay: Int = 0,
     val isWidgetActive: Boolean = false,
     val showAddSheet: Boolean = false,
-    val editingSlot: com.belrolio.cbeapp.data.remote.TimeSlot? = null
+    val editingSlot: TimeSlot? = null
 )

@@ -79,7 +79,7 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
     // ── Server push ────────────────────────────────────────────────────────────
     private fun pushToServer() {
         val user = FirebaseAuth.getInstance().currentUser ?: return
-        val uid = user.uid ?: return
+        val uid = user.uid
         val current = _uiState.value.timetable
         // The list is read before launching, so edits made while the request is in flight are not
         // part of this upload.
@@ -95,7 +95,7 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
     // ── Server fetch (on init) ─────────────────────────────────────────────────
     private fun fetchFromServer() {
         val user = FirebaseAuth.getInstance().currentUser ?: return
-        val uid = user.uid ?: return
+        val uid = user.uid
         viewModelScope.launch {
             try {
                 val response = apiService.getTimetable(uid)
