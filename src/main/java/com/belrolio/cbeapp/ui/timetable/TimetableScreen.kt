@@ -70,7 +70,7 @@ fun TimetableScreen(
     }
     // A widget may have been placed or removed while the app was away.
     LifecycleResumeEffect(Unit) {
-        viewModel.checkWidgetActivePublic()
+        viewModel.recheckWidgetActive()
         onPauseOrDispose { }
     }
     val day = weekDays[state.selectedDay.coerceIn(weekDays.indices)]

@@ -52,7 +52,7 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Lets the screen recheck after a widget is added or removed while this ViewModel is alive.
      */
-    fun checkWidgetActivePublic() = checkWidgetActive()
+    fun recheckWidgetActive() = checkWidgetActive()
 
     // ── Local persistence ──────────────────────────────────────────────────────
     private fun loadTimetable() {
