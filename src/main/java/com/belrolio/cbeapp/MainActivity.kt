@@ -261,9 +261,6 @@ internal fun mainViewModel(): MainViewModel = viewModel(
 @Composable
 private fun chatViewModel(): ChatViewModel = viewModel(key = "chat:${Firebase.auth.currentUser?.uid}")
 
-@Suppress("UNCHECKED_CAST")
-private fun ((Any?) -> Map<*, *>).typed() = this as (Any?) -> Map<String, Any>
-
 @Composable
 fun AppRoot(
     coldStartTarget: NavKey?,
@@ -319,13 +316,13 @@ fun AppRoot(
         backStack = rootBackStack,
         entryDecorators = listOf(rememberSaveableStateHolderNavEntryDecorator()),
         entryProvider = entryProvider(fallback = UnknownScreenFallback) {
-            entry<DecisionRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+            entry<DecisionRoute> {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
             }
-            entry<SignInRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+            entry<SignInRoute> {
                 SignInScreen(viewModel = signInViewModel, onSignInSuccess = {})
             }
-            entry<OnboardingRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+            entry<OnboardingRoute> {
                 // Home goes through the start's routing again, so the pass check decides.
                 OnboardingScreen(
                     onNavigateUp = onNavigateUp,
@@ -333,7 +330,7 @@ fun AppRoot(
                     viewModel = viewModel(key = "onboarding:${Firebase.auth.currentUser?.uid}"),
                 )
             }
-            entry<PaywallRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+            entry<PaywallRoute> {
                 // One view model per user, so an unlocked state never carries over to another account.
                 PaywallScreen(
                     onUnlocked = {
@@ -343,10 +340,10 @@ fun AppRoot(
                     viewModel = viewModel(key = "paywall:${Firebase.auth.currentUser?.uid}"),
                 )
             }
-            entry<SubscriptionRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+            entry<SubscriptionRoute> {
                 SubscriptionScreen(onNavigateUp = onNavigateUp)
             }
-            entry<MainRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+            entry<MainRoute> {
                 MainScreen(
                     viewModel = mainViewModel(),
                     notesViewModel = notesViewModel,
@@ -365,7 +362,7 @@ fun AppRoot(
                     onResetTo = { goReset(rootBackStack, it) },
                 )
             }
-            entry<DetailsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+            entry<DetailsRoute> {
                 LaunchedEffect(it.docId) { ensureNoteDocumentLoaded(notesViewModel, it.docId) }
                 // Ask AI opens the tutor in a sheet over the details.
                 var tutorSubject by remember { mutableStateOf<ChatSubject?>(null) }
@@ -380,10 +377,10 @@ fun AppRoot(
                 )
                 tutorSubject?.let { subject -> DocumentChatSheet(subject, onDismiss = { tutorSubject = null }) }
             }
-            entry<FlashcardDetailsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+            entry<FlashcardDetailsRoute> {
                 FlashcardsDetailsScreen(documentId = it.docId, onNavigateUp = onNavigateUp)
             }
-            entry<BookDetailsRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+            entry<BookDetailsRoute> {
                 BookDetailsScreen(
                     bookId = it.bookId,
                     notesViewModel = notesViewModel,
@@ -392,7 +389,7 @@ fun AppRoot(
                     onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) },
                 )
             }
-            entry<SearchRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+            entry<SearchRoute> {
                 SearchScreen(
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
@@ -402,34 +399,34 @@ fun AppRoot(
                     availableYears = notesState.availableYears,
                 )
             }
-            entry<UploadRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+            entry<UploadRoute> {
                 UploadScreen(onNavigateUp = onNavigateUp)
             }
-            entry<ProfileRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+            entry<ProfileRoute> {
                 ProfileScreen(
                     viewModel = viewModel(key = "profile:${Firebase.auth.currentUser?.uid}") { ProfileViewModel(SavedStateHandle()) },
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
                 )
             }
-            entry<UserProfileRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+            entry<UserProfileRoute> {
                 ProfileScreen(
                     viewModel = viewModel(key = "profile:${it.userId}") { ProfileViewModel(SavedStateHandle(mapOf("userId" to it.userId))) },
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
                 )
             }
-            entry<DashboardRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+            entry<DashboardRoute> {
                 DashboardScreen(
                     viewModel = viewModel(key = "dashboard:${Firebase.auth.currentUser?.uid}"),
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
                 )
             }
-            entry<SettingsRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+            entry<SettingsRoute> {
                 SettingsScreen(viewModel = settingsViewModel, onNavigateUp = onNavigateUp)
             }
-            entry<SavedDocumentsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+            entry<SavedDocumentsRoute> {
                 SavedDocumentsScreen(
                     onNavigateUp = onNavigateUp,
                     onDocumentClick = { id -> rootBackStack.add(DetailsRoute(id)) },
@@ -437,19 +434,19 @@ fun AppRoot(
                     viewModel = viewModel(key = "saved:${Firebase.auth.currentUser?.uid}"),
                 )
             }
-            entry<DownloadsRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+            entry<DownloadsRoute> {
                 DownloadsScreen(onNavigateUp = onNavigateUp, onOpenFile = { path -> rootBackStack.add(LocalPdfViewerRoute(path)) })
             }
-            entry<LocalPdfViewerRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+            entry<LocalPdfViewerRoute> {
                 LocalPdfViewerScreen(filePath = it.filePath, onNavigateUp = onNavigateUp)
             }
-            entry<ExternalPdfViewerRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+            entry<ExternalPdfViewerRoute> {
                 externalPdfUri?.let { uri -> ExternalPdfViewerScreen(pdfUri = uri, onNavigateUp = onNavigateUp) }
             }
-            entry<TimetableRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+            entry<TimetableRoute> {
                 TimetableScreen(onNavigateUp = onNavigateUp, selectedDay = selectedDay)
             }
-            entry<ChatRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+            entry<ChatRoute> {
                 val mainViewModel = mainViewModel()
                 LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
                 ChatScreen(
@@ -460,13 +457,13 @@ fun AppRoot(
                     onOpenBroadcasts = { rootBackStack.add(BroadcastsRoute) },
                 )
             }
-            entry<ChatPeersRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+            entry<ChatPeersRoute> {
                 ChatPeersScreen(chatViewModel(), onNavigateUp, onOpenThread = { id -> rootBackStack.add(ConversationRoute(id)) })
             }
-            entry<ConversationRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+            entry<ConversationRoute> {
                 ConversationScreen(it.threadId, viewModel(key = "conversation:${it.threadId}"), onNavigateUp)
             }
-            entry<BroadcastsRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+            entry<BroadcastsRoute> {
                 val mainViewModel = mainViewModel()
                 LaunchedEffect(Unit) { clearMainUnreadBadge(mainViewModel) }
                 val scope = rememberCoroutineScope()
@@ -478,36 +475,36 @@ fun AppRoot(
                     onRead = { scope.launch { SharedViewModelEvents.requestUnreadCountRefresh() } },
                 )
             }
-            entry<AiHistoryRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+            entry<AiHistoryRoute> {
                 AiHistoryScreen(
                     viewModel = viewModel(key = "ai_history:${Firebase.auth.currentUser?.uid}"),
                     onNavigateUp = onNavigateUp,
                     onOpenThread = { thread -> rootBackStack.add(AiThreadRoute(thread.itemId, thread.itemType)) },
                 )
             }
-            entry<AiThreadRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+            entry<AiThreadRoute> {
                 AiThreadScreen(
                     viewModel = viewModel(key = "thread:${it.itemType}:${it.itemId}", factory = AiThreadViewModelFactory(it.itemId, it.itemType)),
                     onNavigateUp = onNavigateUp,
                     onDeleted = onNavigateUp,
                 )
             }
-            entry<ContentVaultDetailRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+            entry<ContentVaultDetailRoute> {
                 ContentVaultDetailScreen(post = it.post, onNavigateUp = onNavigateUp)
             }
-            entry<ScholarshipsRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+            entry<ScholarshipsRoute> {
                 ScholarshipsScreen(onScholarshipClick = { id -> rootBackStack.add(ScholarshipDetailRoute(id)) }, onNavigateUp = onNavigateUp)
             }
-            entry<ScholarshipDetailRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata8(emptyMap<String, Any>()).typed()) {
+            entry<ScholarshipDetailRoute> {
                 ScholarshipDetailScreen(scholarshipId = it.scholarshipId, onNavigateUp = onNavigateUp)
             }
-            entry<JobsInternshipsRoute>(AppRootNavHostEntryContentKey61, AppRootNavHostEntryMetadata54(emptyMap<String, Any>()).typed()) {
+            entry<JobsInternshipsRoute> {
                 JobsInternshipsScreen(onJobClick = { id -> rootBackStack.add(JobInternshipDetailRoute(id)) }, onNavigateUp = onNavigateUp)
             }
-            entry<JobInternshipDetailRoute>(AppRootNavHostEntryContentKey63, AppRootNavHostEntryMetadata56(emptyMap<String, Any>()).typed()) {
+            entry<JobInternshipDetailRoute> {
                 JobInternshipDetailScreen(jobId = it.jobId, onNavigateUp = onNavigateUp)
             }
-            entry<MenuRoute>(AppRootNavHostEntryContentKey65, AppRootNavHostEntryMetadata58(emptyMap<String, Any>()).typed()) {
+            entry<MenuRoute> {
                 MenuRouteScreen(
                     viewModel = mainViewModel(),
                     detailsViewModel = detailsViewModel,
@@ -515,19 +512,19 @@ fun AppRoot(
                     onNavigateUp = onNavigateUp,
                 )
             }
-            entry<DiscoverTabRoute>(AppRootNavHostEntryContentKey7, AppRootNavHostEntryMetadata60(emptyMap<String, Any>()).typed()) {
+            entry<DiscoverTabRoute> {
                 DiscoverScreen(onPostClick = { post -> rootBackStack.add(ContentVaultDetailRoute(post)) })
             }
-            entry<HomeTabRoute>(AppRootNavHostEntryContentKey9, AppRootNavHostEntryMetadata62(emptyMap<String, Any>()).typed()) {
+            entry<HomeTabRoute> {
                 LaunchedEffect(Unit) { goReset(rootBackStack, MainRoute) }
             }
-            entry<StudentHubTabRoute>(AppRootNavHostEntryContentKey55, AppRootNavHostEntryMetadata64(emptyMap<String, Any>()).typed()) {
+            entry<StudentHubTabRoute> {
                 MenuRouteScreen(mainViewModel(), detailsViewModel, { key -> rootBackStack.add(key) }, onNavigateUp, studentHub = true)
             }
-            entry<TimetableTabRoute>(AppRootNavHostEntryContentKey57, AppRootNavHostEntryMetadata66(emptyMap<String, Any>()).typed()) {
+            entry<TimetableTabRoute> {
                 PracticeScreen(onNavigateUp = onNavigateUp)
             }
-            entry<MenuTabRoute>(AppRootNavHostEntryContentKey59, AppRootNavHostEntryMetadata6(emptyMap<String, Any>()).typed()) {
+            entry<MenuTabRoute> {
                 MenuRouteScreen(mainViewModel(), detailsViewModel, { key -> rootBackStack.add(key) }, onNavigateUp)
             }
         },
