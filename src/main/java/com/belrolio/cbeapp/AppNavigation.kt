@@ -67,19 +67,19 @@ fun AppNavigation(
             onTabNameChange("home")
         },
         entryProvider = entryProvider(fallback = UnknownScreenFallback) {
-            entry<HomeTabRoute>(DefaultContentKeyProvider1, EntryMetadataProvider2(emptyMap())) {
+            entry<HomeTabRoute> {
                 NotesScreen(notesViewModel, selectedTab, onNoteClick, onFlashcardClick, onNavigate)
             }
-            entry<StudentHubTabRoute>(EntryContentKey3, EntryMetadataProvider10(emptyMap())) {
+            entry<StudentHubTabRoute> {
                 StudentHubScreen(viewModel = mainViewModel())
             }
-            entry<DiscoverTabRoute>(DefaultContentKeyProvider11, EntryMetadataProvider12(emptyMap())) {
+            entry<DiscoverTabRoute> {
                 DiscoverScreen(onPostClick = { post -> onNavigate(ContentVaultDetailRoute(post)) })
             }
-            entry<TimetableTabRoute>(EntryContentKey5, EntryMetadataProvider14(emptyMap())) {
+            entry<TimetableTabRoute> {
                 PracticeScreen(onNavigateUp = { onTabNameChange("home") }, showTopBar = false)
             }
-            entry<MenuTabRoute>(DefaultContentKeyProvider13, EntryMetadataProvider16(emptyMap())) {
+            entry<MenuTabRoute> {
                 MenuScreen(viewModel = mainViewModel())
             }
         },
