@@ -24,7 +24,7 @@ fun JobsInternshipsScreen(
     val state by viewModel.uiState.collectAsState()
     ListingScreen(
         title = stringResource(R.string.title_jobs_internships),
-        pieces = ListingPieces(`lambda-3$1`, `lambda-2$1`, `lambda-1$1`, `lambda-5$1`, `lambda-6$1`, `lambda-7$1`),
+        pieces = ListingPieces(jobsBackIcon, jobsBetaBadge, jobsSearchPlaceholder, jobsSearchIcon, jobsAllSelectedIcon, jobsFilterSelectedIcon),
         items = state.jobsInternships,
         isLoading = state.isLoading,
         errorMessage = state.errorMessage,

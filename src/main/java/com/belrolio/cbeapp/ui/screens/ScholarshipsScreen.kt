@@ -24,7 +24,7 @@ fun ScholarshipsScreen(
     val state by viewModel.uiState.collectAsState()
     ListingScreen(
         title = stringResource(R.string.title_scholarships),
-        pieces = ListingPieces(backIcon, betaBadge, searchPlaceholder, searchIcon, checkCircleSmallA, checkCircleSmallB),
+        pieces = ListingPieces(backIcon, betaBadge, searchPlaceholder, searchIcon, allSelectedIcon, filterSelectedIcon),
         items = state.scholarships,
         isLoading = state.isLoading,
         errorMessage = state.errorMessage,

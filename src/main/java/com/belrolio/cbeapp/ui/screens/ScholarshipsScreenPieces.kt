@@ -67,13 +67,13 @@ internal val `searchIcon`: @Composable () -> Unit =
 /**
  * The 16dp size overrides the default 24dp icon size. A null description keeps it decorative.
  */
-internal val `checkCircleSmallA`: @Composable () -> Unit =
+internal val allSelectedIcon: @Composable () -> Unit =
       {
           Icon(Icons.Default.CheckCircle,
        null, Modifier.size(16.dp))
       }
 
-internal val `checkCircleSmallB`: @Composable () -> Unit =
+internal val filterSelectedIcon: @Composable () -> Unit =
       {
           Icon(Icons.Default.CheckCircle,
        null, Modifier.size(16.dp))

@@ -18,10 +18,10 @@ import androidx.compose.ui.unit.dp
 
 import com.belrolio.cbeapp.R
 
-internal val `lambda-1$1` =
+internal val jobsSearchPlaceholder =
     @Composable { Text(text = stringResource(R.string.hint_search)) }
 
-internal val `lambda-2$1` =
+internal val jobsBetaBadge =
     @Composable {
         // The Box centres the label within whatever size the caller gives it.
         Box(contentAlignment = Alignment.Center) {
@@ -34,7 +34,7 @@ internal val `lambda-2$1` =
         }
     }
 
-internal val `lambda-3$1` =
+internal val jobsBackIcon =
     @Composable {
         // The auto-mirrored arrow flips in right-to-left layouts. It keeps a description because
         // accessibility services announce the icon by it.
@@ -44,16 +44,16 @@ internal val `lambda-3$1` =
         )
     }
 
-internal val `lambda-4$1` =
+internal val jobsSearchHint =
     @Composable { Text(text = stringResource(R.string.hint_search)) }
 
 /**
  * A null contentDescription marks this icon as decorative, so accessibility services skip it.
  */
-internal val `lambda-5$1` =
+internal val jobsSearchIcon =
     @Composable { Icon(imageVector = Icons.Filled.Search, contentDescription = null) }
 
-internal val `lambda-6$1` =
+internal val jobsAllSelectedIcon =
     @Composable {
         // Fixed at 16dp regardless of the default icon size, and decorative, so accessibility
         // services skip it.
@@ -64,7 +64,7 @@ internal val `lambda-6$1` =
         )
     }
 
-internal val `lambda-7$1` =
+internal val jobsFilterSelectedIcon =
     @Composable {
         Icon(
             imageVector = Icons.Filled.CheckCircle,
