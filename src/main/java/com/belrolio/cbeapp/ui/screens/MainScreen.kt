@@ -291,8 +291,8 @@ fun MainScreen(
         ModalBottomSheet(
             onDismissRequest = { showChangelogBottomSheet = false },
             sheetState = rememberModalBottomSheetState(),
-            dragHandle = ComposableSingletonsMainScreenKt.`lambda$623790000$app`,
-            content = ComposableSingletonsMainScreenKt.`lambda$-1823445030$app`,
+            dragHandle = ChangelogSheetPieces.dragHandle,
+            content = ChangelogSheetPieces.content,
         )
     }
 

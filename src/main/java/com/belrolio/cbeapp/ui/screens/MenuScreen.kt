@@ -147,8 +147,8 @@ fun MenuRouteScreen(
         ModalBottomSheet(
             onDismissRequest = { showChangelog.value = false },
             sheetState = rememberModalBottomSheetState(),
-            dragHandle = ComposableSingletonsMainScreenKt.`lambda$623790000$app`,
-            content = ComposableSingletonsMainScreenKt.`lambda$-1823445030$app`,
+            dragHandle = ChangelogSheetPieces.dragHandle,
+            content = ChangelogSheetPieces.content,
         )
     }
 }

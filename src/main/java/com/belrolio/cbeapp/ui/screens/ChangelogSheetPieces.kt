@@ -25,32 +25,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belrolio.cbeapp.ui.components.ChangelogBottomSheetContent
 
-internal object ComposableSingletonsMainScreenKt {
-  private val `dragHandle`: @Composable () -> Unit = {
+internal object ChangelogSheetPieces {
+  private val dragHandleBar: @Composable () -> Unit = {
     Box(modifier = Modifier.size(width = 32.dp, height = 4.dp))
   }
 
-  public val `lambda$468521717$app`: @Composable () -> Unit = `dragHandle`
-
   /**
-   * The Surface has no size of its own, so it wraps dragHandle as a 32x4 dp bar; the 12 dp
+   * The Surface has no size of its own, so it wraps dragHandleBar as a 32x4 dp bar; the 12 dp
    * vertical padding spaces it from the edges around it.
    */
-  private val `dragHandleSurface`: @Composable () -> Unit = {
+  val dragHandle: @Composable () -> Unit = {
     Surface(modifier = Modifier.padding(horizontal = 0.dp, vertical = 12.dp), shape =
         RoundedCornerShape(16.dp), color =
-        MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.4f), content = `dragHandle`)
+        MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.4f), content = dragHandleBar)
   }
 
-  /**
-   * Each public alias must follow the private val it copies, because the copy is taken when the
-   * object initializes.
-   */
-  public val `lambda$623790000$app`: @Composable () -> Unit = `dragHandleSurface`
-
-  private val `changelogSheetContent`: @Composable ColumnScope.() -> Unit = @Composable {
+  val content: @Composable ColumnScope.() -> Unit = @Composable {
       ChangelogBottomSheetContent() }
-
-  public val `lambda$-1823445030$app`: @Composable ColumnScope.() -> Unit =
-      `changelogSheetContent`
 }
