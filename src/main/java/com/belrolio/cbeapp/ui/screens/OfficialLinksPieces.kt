@@ -31,24 +31,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsLinksScreenKt {
-  private val `rowContent`: @Composable () -> Unit = {
+internal object OfficialLinksPieces {
+  val titleRow: @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(text = "KMTC Official Links")
       Spacer(modifier = Modifier.width(width = 8.dp))
-      // betaContent is declared below, but it is read only when this lambda composes, after the
+      // betaBadge is declared below, but it is read only when this lambda composes, after the
       // object has finished initializing, so it is not null here.
-      Surface(modifier = Modifier.size(width = 48.dp, height = 22.dp), shape = RoundedCornerShape(6.dp), color = MaterialTheme.colorScheme.tertiaryContainer, content = `betaContent`)
+      Surface(modifier = Modifier.size(width = 48.dp, height = 22.dp), shape = RoundedCornerShape(6.dp), color = MaterialTheme.colorScheme.tertiaryContainer, content = betaBadge)
     }
   }
 
-  /**
-   * Must stay below rowContent: this copy is taken during object initialization, and placed above
-   * it would capture null.
-   */
-  public val `lambda$1349390217$app`: @Composable () -> Unit = `rowContent`
-
-  private val `betaContent`: @Composable () -> Unit = {
+  val betaBadge: @Composable () -> Unit = {
     Box(contentAlignment = Alignment.Center) {
       // The fixed 48x22 dp Surface and the Box's centering keep this label centered whatever its
       // text width.
@@ -57,11 +51,7 @@ internal object ComposableSingletonsLinksScreenKt {
     }
   }
 
-  public val `lambda$46776362$app`: @Composable () -> Unit = `betaContent`
-
-  private val `backIcon`: @Composable () -> Unit = {
+  val backIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
   }
-
-  public val `lambda$-2913559$app`: @Composable () -> Unit = `backIcon`
 }
