@@ -173,7 +173,7 @@ fun MainScreen(
 
     // 0 means fully shown and 1 means fully hidden, as a fraction of the bar's height. The 300 ms
     // tween keeps show and hide symmetric.
-    val bottomBarOffsetHeight = animateFloatAsState(
+    val bottomBarHiddenFraction = animateFloatAsState(
         targetValue = if (isBottomBarVisible) 0f else 1f,
         animationSpec = tween(durationMillis = 300),
         label = "bottomBarOffset"
@@ -324,7 +324,7 @@ fun MainScreen(
                         // The offset is read in the layout-phase lambda, so each animation frame
                         // moves the bar without recomposing. For example, a 160px bar at 0.5 is
                         // shifted down by 80px.
-                        IntOffset(0, (bottomBarOffsetHeight.value * bottomBarHeight.intValue).roundToInt())
+                        IntOffset(0, (bottomBarHiddenFraction.value * bottomBarHeight.intValue).roundToInt())
                     }
             ) {
                 AppBottomNavBar(
