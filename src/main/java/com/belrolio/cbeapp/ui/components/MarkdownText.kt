@@ -118,8 +118,7 @@ fun parseMarkdownBlocks(markdown: String): List<MarkdownBlock> {
         paragraph.clear()
     }
 
-    markdown.lineSequence().forEach { rawLine ->
-        val line = rawLine
+    markdown.lineSequence().forEach { line ->
         val bullet = bulletRegex.find(line)
         // Indentation is stripped before matching, so group 1 of a numbered match is always empty
         // and only the bullet path derives a level.
