@@ -22,10 +22,10 @@ import kotlinx.coroutines.launch
  */
 class ChatViewModel : ViewModel() {
 
-    internal val chatRepository = ChatRepository()
+    private val chatRepository = ChatRepository()
     private val alumniRepository = AlumniRepository()
 
-    internal val _uiState = MutableStateFlow(ChatUiState())
+    private val _uiState = MutableStateFlow(ChatUiState())
     val uiState: StateFlow<ChatUiState> = _uiState.asStateFlow()
 
     private var pollJob: Job? = null
