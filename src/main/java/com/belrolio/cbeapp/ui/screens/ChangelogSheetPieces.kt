@@ -1,16 +1,3 @@
-@file:Suppress(
-    "RedundantVisibilityModifier",
-    "RedundantUnitReturnType",
-    "RemoveRedundantQualifierName",
-    "UnusedImport",
-    "unused",
-    "ClassName",
-    "REDUNDANT_PROJECTION",
-    "DEPRECATION",
-    "USELESS_CAST",
-    "TYPE_ALIAS"
-)
-
 package com.belrolio.cbeapp.ui.screens
 
 import androidx.compose.foundation.layout.Box
