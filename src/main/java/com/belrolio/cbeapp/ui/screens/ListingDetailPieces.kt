@@ -22,7 +22,7 @@ import com.belrolio.cbeapp.R
  * The auto-mirrored arrow flips in right-to-left layouts, and the description is read at
  * composition, so it follows locale changes.
  */
-internal val `detailBackIcon`: @Composable () -> Unit =
+internal val detailBackIcon: @Composable () -> Unit =
       {
           Icon(Icons.AutoMirrored.Filled.ArrowBack,
               stringResource(id = R.string.desc_back)

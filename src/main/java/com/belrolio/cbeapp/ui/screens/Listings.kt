@@ -48,7 +48,7 @@ import com.belrolio.cbeapp.ui.components.ErrorWithRetry
 import com.belrolio.cbeapp.ui.components.LoadingMessage
 import com.belrolio.cbeapp.utils.CustomTabHelper
 
-/** The pieces a listing screen's singletons hold: back arrow, beta badge, search hint and icon, and the chips' check marks. */
+/** The pieces each listing screen brings: back arrow, beta badge, search hint and icon, and the chips' check marks. */
 internal class ListingPieces(
     val backIcon: @Composable () -> Unit,
     val betaBadge: @Composable () -> Unit,

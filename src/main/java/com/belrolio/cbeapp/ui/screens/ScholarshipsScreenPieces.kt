@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 import com.belrolio.cbeapp.R
 
-internal val `searchPlaceholder`: @Composable () -> Unit =
+internal val searchPlaceholder: @Composable () -> Unit =
       {
           Text(stringResource(id = R.string.hint_search))
       }
@@ -43,14 +43,14 @@ internal val betaBadge: @Composable () -> Unit =
  * The arrow mirrors in right-to-left layouts, and its description comes from resources, so it
  * follows the locale.
  */
-internal val `backIcon`: @Composable () -> Unit =
+internal val backIcon: @Composable () -> Unit =
       {
           Icon(Icons.AutoMirrored.Filled.ArrowBack,
               stringResource(id = R.string.desc_back)
           )
       }
 
-internal val `searchHint`: @Composable () -> Unit =
+internal val searchHint: @Composable () -> Unit =
       {
           Text(stringResource(id = R.string.hint_search))
       }
@@ -58,7 +58,7 @@ internal val `searchHint`: @Composable () -> Unit =
 /**
  * A null description marks the icon as decorative, so accessibility services skip it.
  */
-internal val `searchIcon`: @Composable () -> Unit =
+internal val searchIcon: @Composable () -> Unit =
       {
           Icon(Icons.Default.Search,
        null)
