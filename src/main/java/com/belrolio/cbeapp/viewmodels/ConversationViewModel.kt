@@ -64,7 +64,7 @@ class ConversationViewModel : ViewModel() {
                             isLoading = false,
                             thread = thread ?: state.thread,
                             messages = (older + messages).sortedBy { it.id },
-                            hasOlder = if (older.isEmpty()) messages.size >= PAGE else state.hasOlder,
+                            hasOlder = if (older.isEmpty()) messages.size >= PAGE_SIZE else state.hasOlder,
                             errorMessage = null,
                         )
                     }
@@ -91,7 +91,7 @@ class ConversationViewModel : ViewModel() {
                         state.copy(
                             isLoadingOlder = false,
                             messages = (state.messages + older).distinctBy { it.id }.sortedBy { it.id },
-                            hasOlder = older.size >= PAGE,
+                            hasOlder = older.size >= PAGE_SIZE,
                         )
                     }
                 },
@@ -157,7 +157,7 @@ class ConversationViewModel : ViewModel() {
     fun consumeMessages() = _uiState.update { it.copy(errorMessage = null, infoMessage = null) }
 
     private companion object {
-        const val PAGE = 30
+        const val PAGE_SIZE = 30
         const val POLL_INTERVAL_MS = 15_000L
     }
 }
