@@ -45,7 +45,6 @@ import com.belrolio.cbeapp.R
 import com.belrolio.cbeapp.data.remote.FilterItem
 import com.belrolio.cbeapp.ui.adaptive.AdaptiveScaffold
 import com.belrolio.cbeapp.ui.adaptive.TwoPaneLayout
-import com.belrolio.cbeapp.ui.upload.ComposableSingletonsUploadScreenKt as Pieces
 
 /**
  * The upload form: title, description, department, course, level, document type and a file from
@@ -73,11 +72,11 @@ fun UploadScreen(viewModel: UploadViewModel = viewModel(), onNavigateUp: () -> U
     Scaffold(
         topBar = {
             TopAppBar(
-                title = Pieces.`lambda$2122804580`,
-                navigationIcon = { IconButton(onClick = onNavigateUp, content = Pieces.`lambda$_1245207036`) }
+                title = UploadScreenSingletons.topBarTitle,
+                navigationIcon = { IconButton(onClick = onNavigateUp, content = UploadScreenSingletons.backIcon) }
             )
         },
-        snackbarHost = { SnackbarHost(snackbarHostState, snackbar = Pieces.`lambda$1754736625`) }
+        snackbarHost = { SnackbarHost(snackbarHostState, snackbar = UploadScreenSingletons.messageSnackbar) }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             AdaptiveScaffold(
@@ -116,17 +115,17 @@ private fun UploadCompactLayout(
     onSubmit: UploadDocumentSubmit,
 ) {
     LazyColumn(contentPadding = listPadding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = Pieces.`lambda$1031601507`)
-        item(content = Pieces.`lambda$9539994`)
+        item(content = UploadScreenSingletons.compactBanner)
+        item(content = UploadScreenSingletons.compactBasicInformationHeader)
         basicInformation(state, onTitleChange, onDescriptionChange)
-        item(content = Pieces.`lambda$_1288143203`)
+        item(content = UploadScreenSingletons.compactAcademicDetailsHeader)
         academicDetails(state, onDepartmentSelected, onCourseSelected, onLevelOfStudySelected)
-        item(content = Pieces.`lambda$_155075935`)
+        item(content = UploadScreenSingletons.compactDocumentDetailsHeader)
         documentDetails(state, onDocumentTypeSelected)
-        item(content = Pieces.`lambda$_84138788`)
+        item(content = UploadScreenSingletons.compactSelectFileHeader)
         fileAndSubmit(state, onPickFile, onSubmit)
-        item(content = Pieces.`lambda$482394846`)
-        item(content = Pieces.`lambda$1048928480`)
+        item(content = UploadScreenSingletons.compactInfoNote)
+        item(content = UploadScreenSingletons.compactBottomSpacer)
     }
 }
 
@@ -147,22 +146,22 @@ private fun UploadExpandedLayout(
         leftPaneWeight = 0.5f,
         leftPane = {
             LazyColumn(contentPadding = listPadding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                item(content = Pieces.`lambda$512886219`)
-                item(content = Pieces.`lambda$823900340`)
+                item(content = UploadScreenSingletons.expandedBanner)
+                item(content = UploadScreenSingletons.expandedBasicInformationHeader)
                 basicInformation(state, onTitleChange, onDescriptionChange)
-                item(content = Pieces.`lambda$2062618961`)
+                item(content = UploadScreenSingletons.expandedAcademicDetailsHeader)
                 academicDetails(state, onDepartmentSelected, onCourseSelected, onLevelOfStudySelected)
-                item(content = Pieces.`lambda$_580723507`)
+                item(content = UploadScreenSingletons.leftPaneBottomSpacer)
             }
         },
         rightPane = {
             LazyColumn(contentPadding = listPadding, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                item(content = Pieces.`lambda$958423530`)
+                item(content = UploadScreenSingletons.expandedDocumentDetailsHeader)
                 documentDetails(state, onDocumentTypeSelected)
-                item(content = Pieces.`lambda$1682343858`)
+                item(content = UploadScreenSingletons.expandedSelectFileHeader)
                 fileAndSubmit(state, onPickFile, onSubmit)
-                item(content = Pieces.`lambda$_1786811024`)
-                item(content = Pieces.`lambda$_960998610`)
+                item(content = UploadScreenSingletons.expandedInfoNote)
+                item(content = UploadScreenSingletons.rightPaneBottomSpacer)
             }
         },
     )

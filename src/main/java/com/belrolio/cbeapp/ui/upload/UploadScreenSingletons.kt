@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import com.belrolio.cbeapp.R
 
 // Composable lambdas of the upload screens, each created once under a fixed key.
-object ComposableSingletonsUploadScreenKt {
+object UploadScreenSingletons {
   /**
    * The number passed with each lambda is the key the Compose runtime uses to identify that group,
    * so keys must stay unique within this object. False leaves the lambda untracked, which works
@@ -47,7 +47,7 @@ object ComposableSingletonsUploadScreenKt {
    * (list items, the snackbar) are plain composable lambdas that the compiler keys itself: wrapped
    * in composableLambdaInstance, the outer lambda can't call the inner one with a parameter.
    */
-  internal val `lambda$2122804580`: @Composable () -> Unit = composableLambdaInstance(
+  internal val topBarTitle: @Composable () -> Unit = composableLambdaInstance(
     2122804580, false
   ) @Composable {
     Text(
@@ -56,7 +56,7 @@ object ComposableSingletonsUploadScreenKt {
     )
   } as @Composable () -> Unit
 
-  internal val `lambda$_1245207036`: @Composable () -> Unit = composableLambdaInstance(
+  internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
     -1245207036, false
   ) @Composable {
     // The back arrow is the only icon here with a description, because it is an actionable control
@@ -71,7 +71,7 @@ object ComposableSingletonsUploadScreenKt {
    * The snackbar host supplies the data for each message. The primaryContainer/onPrimaryContainer
    * pair keeps text contrast valid in both light and dark schemes.
    */
-  internal val `lambda$1754736625`: @Composable (SnackbarData) -> Unit = @Composable { data: SnackbarData ->
+  internal val messageSnackbar: @Composable (SnackbarData) -> Unit = @Composable { data: SnackbarData ->
     Snackbar(
       snackbarData = data, 
       shape = RoundedCornerShape(12.dp), 
@@ -84,7 +84,7 @@ object ComposableSingletonsUploadScreenKt {
    * Surface passes its 48dp minimum size to this Box, so centering the 28dp icon leaves 10dp on
    * each side.
    */
-  internal val `lambda$300157528`: @Composable () -> Unit = composableLambdaInstance(
+  internal val compactBannerIcon: @Composable () -> Unit = composableLambdaInstance(
     300157528, false
   ) @Composable {
     Box(
@@ -105,7 +105,7 @@ object ComposableSingletonsUploadScreenKt {
    * Clip comes before background so the gradient is cut to the 20dp corners. Padding comes after
    * background so the gradient also fills the 20dp inset.
    */
-  internal val `lambda$1031601507`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactBanner: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Column(
       modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.Companion.horizontalGradient(listOf(
           MaterialTheme.colorScheme.primaryContainer,
@@ -121,7 +121,7 @@ object ComposableSingletonsUploadScreenKt {
           modifier = Modifier.size(48.dp),
           shape = RoundedCornerShape(12.dp),
           color = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f),
-          content = `lambda$300157528`
+          content = compactBannerIcon
         )
         Column {
           Text(
@@ -145,35 +145,35 @@ object ComposableSingletonsUploadScreenKt {
    * This item ignores its LazyItemScope receiver and only places a SectionHeader as one list
    * entry.
    */
-  internal val `lambda$9539994`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactBasicInformationHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Edit, 
       stringResource(id = R.string.title_basic_information)
     )
   }
 
-  internal val `lambda$_1288143203`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactAcademicDetailsHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.School, 
       stringResource(id = R.string.title_academic_details)
     )
   }
 
-  internal val `lambda$_155075935`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactDocumentDetailsHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Folder, 
       stringResource(id = R.string.title_document_details)
     )
   }
 
-  internal val `lambda$_84138788`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactSelectFileHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.AttachFile,
       stringResource(id = R.string.title_select_file)
     )
   }
 
-  internal val `lambda$_327735645`: @Composable () -> Unit = composableLambdaInstance(
+  internal val compactInfoNoteContent: @Composable () -> Unit = composableLambdaInstance(
     -327735645, false
   ) @Composable {
     // Top alignment keeps the icon level with the first line when the message wraps over several
@@ -201,26 +201,26 @@ object ComposableSingletonsUploadScreenKt {
   /**
    * Half alpha softens the tertiary container so the note stays lighter than the banner.
    */
-  internal val `lambda$482394846`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactInfoNote: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Surface(
       modifier = Modifier.fillMaxWidth(),
       shape = RoundedCornerShape(12.dp),
       color = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.5f),
-      content = `lambda$_327735645`
+      content = compactInfoNoteContent
     )
   }
 
   /**
    * The spacer is its own list item, so the gap scrolls with the rest of the list.
    */
-  internal val `lambda$1048928480`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val compactBottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Spacer(modifier = Modifier.height(16.dp))
   }
 
   /**
    * This body matches the one above under a separate key, so each call site keeps its own group.
    */
-  internal val `lambda$_1177656266`: @Composable () -> Unit = composableLambdaInstance(
+  internal val expandedBannerIcon: @Composable () -> Unit = composableLambdaInstance(
     -1177656266, false
   ) @Composable {
     Box(
@@ -239,7 +239,7 @@ object ComposableSingletonsUploadScreenKt {
    * The modifier order matches the first banner: clip, then gradient, then padding. Changing one
    * copy alone would make the two screens look different.
    */
-  internal val `lambda$512886219`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val expandedBanner: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Column(
       modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.Companion.horizontalGradient(listOf(
           MaterialTheme.colorScheme.primaryContainer,
@@ -255,7 +255,7 @@ object ComposableSingletonsUploadScreenKt {
           modifier = Modifier.size(48.dp),
           shape = RoundedCornerShape(12.dp),
           color = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f),
-          content = `lambda$_1177656266`
+          content = expandedBannerIcon
         )
         Column {
           Text(
@@ -274,32 +274,32 @@ object ComposableSingletonsUploadScreenKt {
     }
   }
 
-  internal val `lambda$823900340`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val expandedBasicInformationHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Edit, 
       stringResource(id = R.string.title_basic_information)
     )
   }
 
-  internal val `lambda$2062618961`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val expandedAcademicDetailsHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.School, 
       stringResource(id = R.string.title_academic_details)
     )
   }
 
-  internal val `lambda$_580723507`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val leftPaneBottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Spacer(modifier = Modifier.height(16.dp))
   }
 
-  internal val `lambda$958423530`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val expandedDocumentDetailsHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.Folder,
       stringResource(id = R.string.title_document_details)
     )
   }
 
-  internal val `lambda$1682343858`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val expandedSelectFileHeader: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     SectionHeader(
       Icons.Default.AttachFile,
       stringResource(id = R.string.title_select_file)
@@ -309,7 +309,7 @@ object ComposableSingletonsUploadScreenKt {
   /**
    * This body matches the info row above, under its own key.
    */
-  internal val `lambda$_92274571`: @Composable () -> Unit = composableLambdaInstance(
+  internal val expandedInfoNoteContent: @Composable () -> Unit = composableLambdaInstance(
     -92274571, false
   ) @Composable {
     Row(
@@ -335,12 +335,12 @@ object ComposableSingletonsUploadScreenKt {
    * The info note is repeated here with its own key, so changes to the note text or colors must be
    * made in both copies.
    */
-  internal val `lambda$_1786811024`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val expandedInfoNote: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Surface(
       modifier = Modifier.fillMaxWidth(),
       shape = RoundedCornerShape(12.dp),
       color = MaterialTheme.colorScheme.tertiaryContainer.copy(alpha = 0.5f),
-      content = `lambda$_92274571`
+      content = expandedInfoNoteContent
     )
   }
 
@@ -348,7 +348,7 @@ object ComposableSingletonsUploadScreenKt {
    * This spacer is the same 16dp as the others and is kept as a separate list item with its own
    * key.
    */
-  internal val `lambda$_960998610`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+  internal val rightPaneBottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
     Spacer(modifier = Modifier.height(16.dp))
   }
 }
