@@ -89,10 +89,10 @@ fun UploadScreen(viewModel: UploadViewModel = viewModel(), onNavigateUp: () -> U
                 },
                 expandedContent = {
                     UploadExpandedLayout(
-                        state, onPickFile, UploadTitleChangeSecondary(viewModel), UploadDescriptionChangeSecondary(viewModel),
-                        UploadDepartmentSelectedSecondary(viewModel), UploadCourseSelectedSecondary(viewModel),
-                        UploadLevelOfStudySelectedSecondary(viewModel), UploadDocumentTypeSelectedTertiary(viewModel),
-                        UploadDocumentSubmitTertiary(viewModel)
+                        state, onPickFile, ExpandedUploadTitleChange(viewModel), ExpandedUploadDescriptionChange(viewModel),
+                        ExpandedUploadDepartmentSelected(viewModel), ExpandedUploadCourseSelected(viewModel),
+                        ExpandedUploadLevelOfStudySelected(viewModel), ExpandedUploadDocumentTypeSelected(viewModel),
+                        ExpandedUploadDocumentSubmit(viewModel)
                     )
                 },
             )
@@ -134,13 +134,13 @@ private fun UploadCompactLayout(
 private fun UploadExpandedLayout(
     state: UploadUiState,
     onPickFile: () -> Unit,
-    onTitleChange: UploadTitleChangeSecondary,
-    onDescriptionChange: UploadDescriptionChangeSecondary,
-    onDepartmentSelected: UploadDepartmentSelectedSecondary,
-    onCourseSelected: UploadCourseSelectedSecondary,
-    onLevelOfStudySelected: UploadLevelOfStudySelectedSecondary,
-    onDocumentTypeSelected: UploadDocumentTypeSelectedTertiary,
-    onSubmit: UploadDocumentSubmitTertiary,
+    onTitleChange: ExpandedUploadTitleChange,
+    onDescriptionChange: ExpandedUploadDescriptionChange,
+    onDepartmentSelected: ExpandedUploadDepartmentSelected,
+    onCourseSelected: ExpandedUploadCourseSelected,
+    onLevelOfStudySelected: ExpandedUploadLevelOfStudySelected,
+    onDocumentTypeSelected: ExpandedUploadDocumentTypeSelected,
+    onSubmit: ExpandedUploadDocumentSubmit,
 ) {
     TwoPaneLayout(
         leftPaneWeight = 0.5f,

@@ -5,7 +5,7 @@ import com.belrolio.cbeapp.data.remote.FilterItem
 /**
  * Calls onCourseSelected exactly as UploadCourseSelected does, with the same argument.
  */
-internal class UploadCourseSelectedSecondary(private val viewModel: UploadViewModel) : (FilterItem) -> Unit {
+internal class ExpandedUploadCourseSelected(private val viewModel: UploadViewModel) : (FilterItem) -> Unit {
     override fun invoke(course: FilterItem) {
         viewModel.onCourseSelected(course)
     }

@@ -3,7 +3,7 @@ package com.belrolio.cbeapp.ui.upload
 /**
  * Calls onLevelOfStudySelected exactly as UploadLevelOfStudySelected does, with the same argument.
  */
-internal class UploadLevelOfStudySelectedSecondary(private val viewModel: UploadViewModel) : (String) -> Unit {
+internal class ExpandedUploadLevelOfStudySelected(private val viewModel: UploadViewModel) : (String) -> Unit {
     override fun invoke(levelOfStudy: String) {
         viewModel.onLevelOfStudySelected(levelOfStudy)
     }
