@@ -66,7 +66,7 @@ fun DetailsScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.title_document_details)) },
-                navigationIcon = { IconButton(onClick = onNavigateUp, content = DetailsScreenSingletons.`lambda$933964702`) },
+                navigationIcon = { IconButton(onClick = onNavigateUp, content = DetailsScreenSingletons.backIcon) },
                 actions = {
                     if (document != null) {
                         IconButton(onClick = viewModel::toggleSaveDocument) {
@@ -107,18 +107,18 @@ fun DetailsScreen(
                     }
                     item {
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                            OutlinedButton(onClick = { onAskAi(document) }, content = DetailsScreenSingletons.`lambda$1426858779`)
+                            OutlinedButton(onClick = { onAskAi(document) }, content = DetailsScreenSingletons.askAiButtonContent)
                             OutlinedButton(
                                 onClick = {
                                     val text = context.getString(R.string.msg_share_notes_link, document.title, document.id)
                                     shareToApp(context, text) { viewModel.incrementShareCount() }
                                 },
-                                content = DetailsScreenSingletons.`lambda$297844003`,
+                                content = DetailsScreenSingletons.shareButtonContent,
                             )
                             Text("${state.shareCount} shares", color = MaterialTheme.colorScheme.onSurfaceVariant)
                         }
                     }
-                    item(content = DetailsScreenSingletons.`lambda$992285998`)
+                    item(content = DetailsScreenSingletons.documentInformationHeader)
                     items(documentInformation(document)) { (label, value) ->
                         Row(Modifier.fillMaxWidth()) {
                             Text(label, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -136,7 +136,7 @@ fun DetailsScreen(
                         }
                         items(state.relatedDocuments, key = { it.id }) { DocumentRow(it) { onDocumentClick(it.id) } }
                     }
-                    item(content = DetailsScreenSingletons.`lambda$1583225639`)
+                    item(content = DetailsScreenSingletons.copyrightPolicyLink)
                 }
             }
         }
@@ -162,20 +162,20 @@ private fun DownloadButton(state: DownloadState?, onDownload: () -> Unit, onRetr
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         when (state) {
             is DownloadState.Success ->
-                Button(onClick = { onOpen(state.filePath) }, Modifier.fillMaxWidth(), content = DetailsScreenSingletons.`lambda$-818748083`)
+                Button(onClick = { onOpen(state.filePath) }, Modifier.fillMaxWidth(), content = DetailsScreenSingletons.downloadCompleteButtonContent)
             is DownloadState.Error -> Button(
                 onClick = onRetry,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-                content = DetailsScreenSingletons.`lambda$540718670`,
+                content = DetailsScreenSingletons.downloadFailedButtonContent,
             )
             else -> Button(
                 onClick = onDownload,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = state !is DownloadState.Downloading,
-                content = DetailsScreenSingletons.`lambda$943986478`,
+                content = DetailsScreenSingletons.downloadButtonContent,
             )
         }
-        AnimatedVisibility(visible = state is DownloadState.Downloading, content = DetailsScreenSingletons.`lambda$461428851`)
+        AnimatedVisibility(visible = state is DownloadState.Downloading, content = DetailsScreenSingletons.downloadProgressBar)
     }
 }

@@ -43,26 +43,26 @@ import com.belrolio.cbeapp.utils.CustomTabHelper
  */
 internal object DetailsScreenSingletons {
     // Back navigation icon.
-    internal val `lambda$933964702`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.desc_back))
     }
 
     // Content of the retry button shown after a failed download.
-    internal val `lambda$540718670`: @Composable RowScope.() -> Unit = {
+    internal val downloadFailedButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Refresh, contentDescription = stringResource(R.string.btn_retry))
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.title_download_failed), fontSize = 14.sp)
     }
 
     // Content of the button shown after a completed download.
-    internal val `lambda$-818748083`: @Composable RowScope.() -> Unit = {
+    internal val downloadCompleteButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.CheckCircle, contentDescription = stringResource(R.string.label_success))
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.title_download_complete), fontSize = 14.sp)
     }
 
     // Content of the download button.
-    internal val `lambda$943986478`: @Composable RowScope.() -> Unit = {
+    internal val downloadButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Download, contentDescription = stringResource(R.string.btn_download))
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.btn_download), fontSize = 14.sp, fontWeight = FontWeight.Bold)
@@ -70,12 +70,12 @@ internal object DetailsScreenSingletons {
 
     // Progress indicator shown while a download is running.
     @OptIn(ExperimentalMaterial3ExpressiveApi::class)
-    internal val `lambda$461428851`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val downloadProgressBar: @Composable AnimatedVisibilityScope.() -> Unit = {
         LinearWavyProgressIndicator(Modifier.fillMaxWidth())
     }
 
     // Content of the "ask AI" button.
-    internal val `lambda$1426858779`: @Composable RowScope.() -> Unit = {
+    internal val askAiButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.AutoAwesome,
             contentDescription = stringResource(R.string.btn_ask_ai),
@@ -86,7 +86,7 @@ internal object DetailsScreenSingletons {
     }
 
     // Content of the share button.
-    internal val `lambda$297844003`: @Composable RowScope.() -> Unit = {
+    internal val shareButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.Share,
             contentDescription = stringResource(R.string.btn_share),
@@ -97,7 +97,7 @@ internal object DetailsScreenSingletons {
     }
 
     // Header of the document information section.
-    internal val `lambda$992285998`: @Composable LazyItemScope.() -> Unit = {
+    internal val documentInformationHeader: @Composable LazyItemScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -123,7 +123,7 @@ internal object DetailsScreenSingletons {
     }
 
     // Link that opens the copyright and DMCA policy page.
-    internal val `lambda$1583225639`: @Composable LazyItemScope.() -> Unit = {
+    internal val copyrightPolicyLink: @Composable LazyItemScope.() -> Unit = {
         val context = LocalContext.current
         Row(
             modifier = Modifier
