@@ -49,8 +49,8 @@ fun SavedDocumentsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsSavedDocumentsScreenKt.`lambda$635467712`,
-                navigationIcon = { IconButton(onClick = onNavigateUp, content = ComposableSingletonsSavedDocumentsScreenKt.`lambda$1903106848`) },
+                title = SavedDocumentsScreenSingletons.topBarTitle,
+                navigationIcon = { IconButton(onClick = onNavigateUp, content = SavedDocumentsScreenSingletons.backIcon) },
             )
         },
     ) { padding ->
@@ -60,13 +60,13 @@ fun SavedDocumentsScreen(
                     selected = !showBooks,
                     onClick = { showBooks = false },
                     shape = SegmentedButtonDefaults.itemShape(0, 2),
-                    icon = ComposableSingletonsSavedItemsContentKt.`lambda$981044620`,
+                    icon = SavedItemsContentSingletons.documentsTabIcon,
                 ) { Text(stringResource(R.string.label_documents_count, state.documents.size)) }
                 SegmentedButton(
                     selected = showBooks,
                     onClick = { showBooks = true },
                     shape = SegmentedButtonDefaults.itemShape(1, 2),
-                    icon = ComposableSingletonsSavedItemsContentKt.`lambda$-70171389`,
+                    icon = SavedItemsContentSingletons.booksTabIcon,
                 ) { Text(stringResource(R.string.label_books_count, state.books.size)) }
             }
             when {
@@ -77,7 +77,7 @@ fun SavedDocumentsScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(state.error!!, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
-                    Button(onClick = viewModel::fetchSavedItems, content = ComposableSingletonsSavedItemsContentKt.`lambda$371102396`)
+                    Button(onClick = viewModel::fetchSavedItems, content = SavedItemsContentSingletons.retryButtonContent)
                 }
                 showBooks && state.books.isEmpty() -> CenteredText(stringResource(R.string.msg_no_saved_books))
                 !showBooks && state.documents.isEmpty() -> CenteredText(stringResource(R.string.msg_no_saved_documents))

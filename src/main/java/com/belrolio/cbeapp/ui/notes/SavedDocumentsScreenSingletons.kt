@@ -15,9 +15,9 @@ import com.belrolio.cbeapp.R
  * Each lambda is held in a single val, so every call site reuses the same instance rather than
  * building a new lambda on each recomposition.
  */
-internal object ComposableSingletonsSavedDocumentsScreenKt {
+internal object SavedDocumentsScreenSingletons {
     // Composable lambdas shared by the saved documents screen
-    internal val `lambda$635467712`: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.title_my_saves), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
     }
 
@@ -25,7 +25,7 @@ internal object ComposableSingletonsSavedDocumentsScreenKt {
      * The back icon has a localized content description so screen readers announce it as an
      * action.
      */
-    internal val `lambda$1903106848`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.desc_back))
     }
 }

@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.dp
 
 import com.belrolio.cbeapp.R
 
-internal object ComposableSingletonsSavedItemsContentKt {
+internal object SavedItemsContentSingletons {
     // Composable lambdas shared by the saved items content
-    internal val `lambda$981044620`: @Composable () -> Unit = {
+    internal val documentsTabIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Description, contentDescription = null, modifier = Modifier.size(SegmentedButtonDefaults.IconSize))
     }
 
@@ -28,7 +28,7 @@ internal object ComposableSingletonsSavedItemsContentKt {
      * The RowScope receiver means this content must be placed inside a Row-based slot. An 18dp
      * icon and an 8dp spacer come before the retry label.
      */
-    internal val `lambda$371102396`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(modifier = Modifier.width(8.dp))
         Text(text = stringResource(R.string.btn_try_again))
@@ -38,7 +38,7 @@ internal object ComposableSingletonsSavedItemsContentKt {
      * contentDescription is null, so accessibility services skip this icon. Its size matches
      * SegmentedButtonDefaults.IconSize, the same as the Description icon.
      */
-    internal val `lambda$-70171389`: @Composable () -> Unit = {
+    internal val booksTabIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.MenuBook, contentDescription = null, modifier = Modifier.size(SegmentedButtonDefaults.IconSize))
     }
 }
