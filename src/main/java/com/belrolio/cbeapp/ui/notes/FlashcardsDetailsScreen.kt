@@ -3,6 +3,7 @@ package com.belrolio.cbeapp.ui.notes
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -33,6 +34,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -51,6 +53,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
@@ -97,24 +100,24 @@ fun FlashcardsDetailsScreen(
             )
         }
     ) { padding ->
-        Box(modifier = androidx.compose.ui.Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             AdaptiveScaffold(
                 compactContent = {
-                    Box(modifier = androidx.compose.ui.Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Box(modifier = Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
                         // An error takes precedence over everything else. A null details value
                         // with no error means the fetch is still pending.
                         when {
-                            error != null -> Text(error!!, modifier = androidx.compose.ui.Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
+                            error != null -> Text(error!!, modifier = Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
                             details == null -> LoadingIndicator()
                             else -> {
                                 Column(
-                                    modifier = androidx.compose.ui.Modifier.fillMaxSize(),
+                                    modifier = Modifier.fillMaxSize(),
                                     verticalArrangement = Arrangement.Top,
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     val cardCount = details!!.cards.size
                                     Row(
-                                        modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 16.dp),
+                                        modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 16.dp),
                                         verticalAlignment = Alignment.CenterVertically,
                                         horizontalArrangement = Arrangement.spacedBy(12.dp)
                                     ) {
@@ -123,7 +126,7 @@ fun FlashcardsDetailsScreen(
                                         // gives 1.0.
                                         LinearProgressIndicator(
                                             progress = { (pagerState.currentPage + 1f) / cardCount },
-                                            modifier = androidx.compose.ui.Modifier.weight(1f).height(6.dp).clip(CircleShape)
+                                            modifier = Modifier.weight(1f).height(6.dp).clip(CircleShape)
                                         )
                                         Text(
                                             text = "${pagerState.currentPage + 1} / $cardCount",
@@ -133,7 +136,7 @@ fun FlashcardsDetailsScreen(
                                     }
                                     HorizontalPager(
                                         count = cardCount,
-                                        modifier = androidx.compose.ui.Modifier.fillMaxWidth().weight(1f),
+                                        modifier = Modifier.fillMaxWidth().weight(1f),
                                         state = pagerState,
                                         contentPadding = PaddingValues(horizontal = 16.dp)
                                     ) { page ->
@@ -154,17 +157,17 @@ fun FlashcardsDetailsScreen(
                                             viewModel = viewModel
                                         )
                                     }
-                                    Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                                    Spacer(modifier = Modifier.height(16.dp))
                                 }
                             }
                         }
                     }
                 },
                 expandedContent = {
-                    Box(modifier = androidx.compose.ui.Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
+                    Box(modifier = Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
                         when {
-                            error != null -> Text(error!!, modifier = androidx.compose.ui.Modifier.padding(16.dp).align(Alignment.Center), color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
-                            details == null -> LoadingIndicator(modifier = androidx.compose.ui.Modifier.align(Alignment.Center))
+                            error != null -> Text(error!!, modifier = Modifier.padding(16.dp).align(Alignment.Center), color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
+                            details == null -> LoadingIndicator(modifier = Modifier.align(Alignment.Center))
                             else -> {
                                 // The wide layout gives a quarter of the width to the title and
                                 // counter, and the rest to the pager.
@@ -172,16 +175,16 @@ fun FlashcardsDetailsScreen(
                                     leftPaneWeight = 0.25f,
                                     leftPane = {
                                         Column(
-                                            modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(24.dp),
+                                            modifier = Modifier.fillMaxSize().padding(24.dp),
                                             verticalArrangement = Arrangement.spacedBy(16.dp),
                                             horizontalAlignment = Alignment.Start
                                         ) {
                                             Text(
                                                 text = details?.title ?: "Loading...",
                                                 style = MaterialTheme.typography.titleLarge,
-                                                fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                                                fontWeight = FontWeight.Bold
                                             )
-                                            androidx.compose.material3.HorizontalDivider()
+                                            HorizontalDivider()
                                             // This is inside the non-null branch of the when, so
                                             // the !! here relies on that branch having already
                                             // seen details.
@@ -195,11 +198,11 @@ fun FlashcardsDetailsScreen(
                                     },
                                     rightPane = {
                                         Box(
-                                            modifier = androidx.compose.ui.Modifier.fillMaxSize(),
+                                            modifier = Modifier.fillMaxSize(),
                                             contentAlignment = Alignment.Center
                                         ) {
                                             Column(
-                                                modifier = androidx.compose.ui.Modifier.fillMaxSize(),
+                                                modifier = Modifier.fillMaxSize(),
                                                 verticalArrangement = Arrangement.Top,
                                                 horizontalAlignment = Alignment.CenterHorizontally
                                             ) {
@@ -209,7 +212,7 @@ fun FlashcardsDetailsScreen(
                                                 val cardCount = details!!.cards.size
                                                 HorizontalPager(
                                                     count = cardCount,
-                                                    modifier = androidx.compose.ui.Modifier.fillMaxWidth().weight(1f),
+                                                    modifier = Modifier.fillMaxWidth().weight(1f),
                                                     state = pagerState,
                                                     contentPadding = PaddingValues(horizontal = 32.dp)
                                                 ) { page ->
@@ -226,7 +229,7 @@ fun FlashcardsDetailsScreen(
                                                         viewModel = viewModel
                                                     )
                                                 }
-                                                Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                                                Spacer(modifier = Modifier.height(16.dp))
                                             }
                                         }
                                     }
@@ -273,7 +276,7 @@ fun FlippableFlashcard(
     )
 
     Card(
-        modifier = androidx.compose.ui.Modifier
+        modifier = Modifier
             .fillMaxSize()
             .graphicsLayer {
                 rotationY = rotation
@@ -290,21 +293,21 @@ fun FlippableFlashcard(
         if (rotation <= 90f) {
             // FRONT FACE: question and multiple-choice options
             Column(
-                modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(24.dp),
+                modifier = Modifier.fillMaxSize().padding(24.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 FaceLabel(Icons.Default.Quiz, stringResource(R.string.label_question), faceContentColor)
-                Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                Spacer(modifier = Modifier.height(16.dp))
                 // weight plus its own scroll lets a long question scroll while the options and
                 // button keep their place below it.
                 Text(
                     text = card.question,
-                    modifier = androidx.compose.ui.Modifier.weight(1f).verticalScroll(rememberScrollState()),
+                    modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()),
                     color = faceContentColor,
                     style = MaterialTheme.typography.titleLarge
                 )
-                Spacer(modifier = androidx.compose.ui.Modifier.height(20.dp))
+                Spacer(modifier = Modifier.height(20.dp))
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
                     // The option keys are the literal letters A to D. card.correctAnswerKey must
                     // use the same letters for any option to be marked correct.
@@ -321,7 +324,7 @@ fun FlippableFlashcard(
                         }
                 }
                 if (isAnswered) {
-                    Spacer(modifier = androidx.compose.ui.Modifier.height(12.dp))
+                    Spacer(modifier = Modifier.height(12.dp))
                     Text(
                         text = stringResource(if (isCorrect) R.string.label_answer_correct else R.string.label_answer_wrong),
                         color = if (isCorrect) colorScheme.primary else colorScheme.error,
@@ -329,24 +332,24 @@ fun FlippableFlashcard(
                         fontWeight = FontWeight.SemiBold
                     )
                 }
-                Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                Spacer(modifier = Modifier.height(16.dp))
                 // The flip is enabled only after an option is picked, so the back face is never
                 // seen unanswered.
                 Button(
                     onClick = { isFlipped = true },
-                    modifier = androidx.compose.ui.Modifier.fillMaxWidth().height(52.dp),
+                    modifier = Modifier.fillMaxWidth().height(52.dp),
                     enabled = isAnswered,
                     shape = RoundedCornerShape(16.dp)
                 ) {
                     Icon(Icons.Default.Check, contentDescription = null)
-                    Spacer(modifier = androidx.compose.ui.Modifier.width(8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
                     Text(stringResource(R.string.btn_show_answer))
                 }
             }
         } else {
             // BACK FACE: correct answer, explanation, navigation
             Column(
-                modifier = androidx.compose.ui.Modifier
+                modifier = Modifier
                     .fillMaxSize()
                     .padding(24.dp)
                     .graphicsLayer { rotationY = 180f },
@@ -354,11 +357,11 @@ fun FlippableFlashcard(
                 horizontalAlignment = Alignment.Start
             ) {
                 FaceLabel(Icons.Default.CheckCircle, stringResource(R.string.label_answer), faceContentColor)
-                Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                Spacer(modifier = Modifier.height(16.dp))
                 // The answer body takes the remaining height and scrolls on its own, keeping the
                 // Next and Replay row visible.
                 Column(
-                    modifier = androidx.compose.ui.Modifier.weight(1f).verticalScroll(rememberScrollState()),
+                    modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
@@ -372,23 +375,23 @@ fun FlippableFlashcard(
                         color = faceContentColor.copy(alpha = 0.8f),
                         style = MaterialTheme.typography.labelMedium
                     )
-                    Spacer(modifier = androidx.compose.ui.Modifier.height(4.dp))
+                    Spacer(modifier = Modifier.height(4.dp))
                     Text(
                         text = "${card.correctAnswerKey}. $correctOptionText",
                         color = faceContentColor,
                         style = MaterialTheme.typography.headlineSmall,
                         fontWeight = FontWeight.Bold
                     )
-                    Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                    Spacer(modifier = Modifier.height(16.dp))
                     Text(
                         text = card.answer,
                         color = faceContentColor,
                         style = MaterialTheme.typography.bodyLarge,
                         lineHeight = 26.sp
                     )
-                    Spacer(modifier = androidx.compose.ui.Modifier.height(20.dp))
+                    Spacer(modifier = Modifier.height(20.dp))
                     FaceLabel(Icons.Default.Lightbulb, stringResource(R.string.label_explanation), faceContentColor)
-                    Spacer(modifier = androidx.compose.ui.Modifier.height(8.dp))
+                    Spacer(modifier = Modifier.height(8.dp))
                     Text(
                         text = explanation ?: stringResource(R.string.label_explanation_loading),
                         color = faceContentColor.copy(alpha = 0.9f),
@@ -396,18 +399,18 @@ fun FlippableFlashcard(
                         lineHeight = 22.sp
                     )
                 }
-                Spacer(modifier = androidx.compose.ui.Modifier.height(20.dp))
+                Spacer(modifier = Modifier.height(20.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
                     FilledTonalButton(
                         onClick = onNext,
-                        modifier = androidx.compose.ui.Modifier.weight(1f).height(52.dp),
+                        modifier = Modifier.weight(1f).height(52.dp),
                         shape = RoundedCornerShape(16.dp)
                     ) { Text(stringResource(R.string.btn_next_card)) }
                     // Replay clears both the flip and the selection. The card turns back to the
                     // front and the options unlock again.
                     OutlinedButton(
                         onClick = { isFlipped = false; selectedOption = null },
-                        modifier = androidx.compose.ui.Modifier.height(52.dp),
+                        modifier = Modifier.height(52.dp),
                         shape = RoundedCornerShape(16.dp)
                     ) { Icon(Icons.Default.Replay, contentDescription = null) }
                 }
@@ -423,7 +426,7 @@ fun FlippableFlashcard(
 @Composable
 private fun FaceLabel(icon: ImageVector, text: String, contentColor: Color) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Icon(imageVector = icon, contentDescription = null, modifier = androidx.compose.ui.Modifier.size(18.dp), tint = contentColor)
+        Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = contentColor)
         Text(text = text, color = contentColor, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.SemiBold)
     }
 }
@@ -462,32 +465,32 @@ private fun FlashcardOption(
     // The thicker 2 dp border marks only the correct option and a wrong pick after answering. All
     // other options keep a faint 1 dp outline.
     val borderStroke = when {
-        isAnswered && isCorrectOption -> androidx.compose.foundation.BorderStroke(2.dp, colorScheme.primary)
-        isAnswered && isSelected -> androidx.compose.foundation.BorderStroke(2.dp, colorScheme.error)
-        else -> androidx.compose.foundation.BorderStroke(1.dp, colorScheme.outlineVariant.copy(alpha = 0.6f))
+        isAnswered && isCorrectOption -> BorderStroke(2.dp, colorScheme.primary)
+        isAnswered && isSelected -> BorderStroke(2.dp, colorScheme.error)
+        else -> BorderStroke(1.dp, colorScheme.outlineVariant.copy(alpha = 0.6f))
     }
     // enabled = !isAnswered is what locks the options after the first pick.
     Card(
         onClick = onClick,
-        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth(),
         enabled = !isAnswered,
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(containerColor = containerColor, contentColor = contentColor),
         border = borderStroke
     ) {
-        androidx.compose.foundation.layout.Row(
-            modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp),
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             Text(text = key, color = contentColor, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
-            Text(text = value, modifier = androidx.compose.ui.Modifier.weight(1f), color = contentColor, style = MaterialTheme.typography.bodyMedium)
+            Text(text = value, modifier = Modifier.weight(1f), color = contentColor, style = MaterialTheme.typography.bodyMedium)
             // The status icon appears only after answering: a check on the correct option and a
             // cancel icon on a wrong pick.
             if (isAnswered && isCorrectOption) {
-                Icon(imageVector = Icons.Default.CheckCircle, contentDescription = null, modifier = androidx.compose.ui.Modifier.size(20.dp), tint = contentColor)
+                Icon(imageVector = Icons.Default.CheckCircle, contentDescription = null, modifier = Modifier.size(20.dp), tint = contentColor)
             } else if (isAnswered && isSelected) {
-                Icon(imageVector = Icons.Default.Cancel, contentDescription = null, modifier = androidx.compose.ui.Modifier.size(20.dp), tint = contentColor)
+                Icon(imageVector = Icons.Default.Cancel, contentDescription = null, modifier = Modifier.size(20.dp), tint = contentColor)
             }
         }
     }
